@@ -1,0 +1,9 @@
+package com.lanvalio.hongjie.bleutil;
+
+/**
+ * Reports the outcome of a connect attempt.
+ */
+public interface BleConnectCallback {
+    void onConnectSuccess();
+    void onConnectFailure();
+}

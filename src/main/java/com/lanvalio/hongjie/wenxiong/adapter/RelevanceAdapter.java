@@ -1,0 +1,138 @@
+package com.lanvalio.hongjie.wenxiong.adapter;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lanvalio.hongjie.R;
+import com.lanvalio.hongjie.gen.BindDeviceData;
+import com.lanvalio.hongjie.utils.Utils;
+import com.lanvalio.hongjie.wenxiong.interfaces.OnAdapterViewClickListener;
+
+import java.util.List;
+
+/**
+ * Row 0 is a fixed default item and row n shows bindProList entry n-1, so the count is one more
+ * than the list size.
+ */
+public class RelevanceAdapter extends BaseAdapter{
+
+
+
+
+    private Activity activity;
+    private List<BindDeviceData> bindProList;
+    private OnAdapterViewClickListener editListener;
+    private OnAdapterViewClickListener deleteListener;
+
+
+    LayoutInflater  layoutInflater;
+
+    public RelevanceAdapter(Activity activity, List<BindDeviceData> bindProList,OnAdapterViewClickListener editListener,OnAdapterViewClickListener deleteListener) {
+        this.activity = activity;
+        this.bindProList = bindProList;
+        this.editListener = editListener;
+        this.deleteListener=deleteListener;
+        layoutInflater = LayoutInflater.from(activity);
+    }
+
+    @Override
+    public int getCount() {
+            return bindProList.size()+1;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        // Only position 1 returns null; for positions 1 and up the list is indexed without the
+        // offset that getView uses.
+        if(position==1)
+            return null;
+        return bindProList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+
+    public void refresh(List<BindDeviceData> bindProList) {
+        this.bindProList=bindProList;
+        this.notifyDataSetChanged();
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder=null;
+        if (convertView==null){
+            // Row 0 uses a different layout with no ViewHolder tag, so a recycled row-0 view
+            // reaching another position gives a null holder.
+            if (position==0){
+                convertView=layoutInflater.inflate(R.layout.grideview_default_item,null);
+            }else{
+                viewHolder=new ViewHolder();
+                convertView=layoutInflater.inflate(R.layout.relevance_item,null);
+                viewHolder.relevance_item=(RelativeLayout) convertView.findViewById(R.id.relevance_item);
+                viewHolder.pro_no=(TextView)convertView.findViewById(R.id.pro_no);
+                viewHolder.pro_name=(TextView)convertView.findViewById(R.id.pro_name);
+                viewHolder.delete =(ImageView)convertView.findViewById(R.id.delete);
+                convertView.setTag(viewHolder);
+            }
+        }else{
+            viewHolder=(ViewHolder)convertView.getTag();
+        }
+        if (position!=0&&bindProList!=null){
+                // The shown number is the row position, which starts at 1 because row 0 is the
+                // default item.
+                viewHolder.pro_no.setText(position+"");
+                BindDeviceData bindDevice = bindProList.get(position-1);
+                viewHolder.pro_name.setText(processIsBindDevice(bindDevice));
+                //删除按钮的监听
+                viewHolder.delete.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // The callback gets the list index, not the row position.
+                        deleteListener.onAdapterViewClick(v,position-1);
+                    }
+                });
+
+        }
+        return convertView;
+    }
+    /**
+     * 处理设置别名
+     * @param device
+     * @return
+     */
+    private String processIsBindDevice(BindDeviceData device) {
+        //设备的mac
+        String devMac = device.getDeviceMAC();
+        String result = "";
+        // When the nickname still equals the MAC, a name is built from the factory id and an id
+        // derived from the MAC; "MoLi_WX" gets the fixed prefix "H001MF".
+        if (devMac.equals(device.getNickName())) {//昵称仍为mac时生成默认名称
+            String factoryId = device.getFactory();
+            if ("MoLi_WX".equals(factoryId))
+                result = "H001MF" + "-" + Utils.getId(devMac, true);
+            else
+                result = factoryId + "-" + Utils.getId(devMac, false);
+        } else {
+            result = device.getNickName();//名称
+        }
+        return result;
+    }
+
+    public static class ViewHolder{
+        RelativeLayout add_item;
+        RelativeLayout relevance_item;
+        TextView  pro_no;
+        TextView  pro_name;
+        ImageView edit;
+        ImageView delete;
+    }
+}
