@@ -1,0 +1,14 @@
+// Stand-in for PermissionsDispatcher's @NeedsPermission (permissions.dispatcher, not served here); a marker only,
+// SplashActivityPermissionsDispatcher is the source that acts on it.
+package permissions.dispatcher;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.CLASS)
+public @interface NeedsPermission {
+    String[] value();
+}
