@@ -1,0 +1,156 @@
+package com.lanvalio.hongjie.activitys;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+
+import com.lanvalio.hongjie.R;
+import com.lanvalio.hongjie.device.Massager;
+import com.lanvalio.hongjie.server.ServerStandIn;
+import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's own flow, screen by screen, against the backend and massager stand-ins.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppFlowTest {
+    private static ServerStandIn server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void splashOpensLogin() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loginOpensMainControlAndRefusesEmptyPhone() {
+        server.addUser("13800000001", "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.id_login).performClick();
+        assertEquals("手机号码为空", ShadowToast.getTextOfLatestToast());
+
+        Intent main = login(login, "13800000001", "secret1");
+        assertEquals(MainControlActivity.class.getName(), main.getComponent().getClassName());
+        Robolectric.buildActivity(MainControlActivity.class, main).setup();
+    }
+
+    @Test
+    public void registerThenLogin() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.id_register).performClick();
+        Activity register = Robolectric.buildActivity(RegisterActivity.class, next(login)).setup().get();
+        Intent back = submitWithCode(register, "13800000002", "secret2");
+        assertEquals("13800000002", back.getStringExtra("userName"));
+        login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        assertEquals(MainControlActivity.class.getName(), login(login, null, "secret2").getComponent().getClassName());
+    }
+
+    @Test
+    public void resetPasswordThenLogin() {
+        server.addUser("13800000003", "oldpass");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.id_login_forget_pw).performClick();
+        Activity fwd = Robolectric.buildActivity(FwdActivity.class, next(login)).setup().get();
+        Intent back = submitWithCode(fwd, "13800000003", "newpass");
+        login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
+        assertEquals(MainControlActivity.class.getName(), login(login, null, "newpass").getComponent().getClassName());
+    }
+
+    @Test
+    public void scanPickConnectShowsBatteryOnDashboard() {
+        server.addUser("13800000004", "secret4");
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000004", "secret4");
+        Massager massager = Massager.advertise("H001-0001", "00:11:22:33:44:55");
+        massager.battery = 66;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        RecyclerView list = scanner.findViewById(R.id.id_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent result = waitForNext(scanner);
+        assertEquals(1, result.getIntExtra("connect_result", 0));
+
+        Activity connect = Robolectric.buildActivity(ConnectActivity.class, result).setup().get();
+        connect.findViewById(R.id.begin_massage).performClick();
+        Activity main = Robolectric.buildActivity(MainControlActivity.class, next(connect)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
+    }
+
+    /** Fills the phone (when given) and password, taps login and returns the screen it opens. */
+    private Intent login(LoginActivity login, String phone, String pwd) {
+        if (phone != null) {
+            ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
+        }
+        ((EditText) login.findViewById(R.id.id_login_pw)).setText(pwd);
+        login.findViewById(R.id.id_login).performClick();
+        return waitForNext(login);
+    }
+
+    /** Asks for the SMS code, types the one the server sent, submits and returns the next screen. */
+    private Intent submitWithCode(Activity screen, final String phone, String pwd) {
+        ((EditText) screen.findViewById(R.id.id_phone)).setText(phone);
+        screen.findViewById(R.id.id_get_code).performClick();
+        waitUntil(() -> server.getSmsCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.id_code)).setText(server.getSmsCode(phone));
+        ((EditText) screen.findViewById(R.id.id_pwd)).setText(pwd);
+        screen.findViewById(R.id.id_submit).performClick();
+        return waitForNext(screen);
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static Intent waitForNext(final Activity activity) {
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return next(activity);
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
