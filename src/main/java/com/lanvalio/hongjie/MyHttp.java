@@ -117,6 +117,19 @@ public class MyHttp {
         post("device/alias", params("username", username(), "mac", mac, "alias", alias), callback);
     }
 
+    public static void updateUserInfo(Map<String, String> map, MyHttpCallback callback) {
+        Map<String, String> params = new HashMap<>(map);
+        params.put("username", username());
+        post("user/update", params, callback);
+    }
+
+    /**
+     * The avatar goes up as the Base64 text of the JPEG file.
+     */
+    public static void uploadAvatar(String base64, MyHttpCallback callback) {
+        post("user/avatar", params("username", username(), "avatar", base64), callback);
+    }
+
     private static String username() {
         LoginData loginData = GreenDaoManager.getInstance().loadLoginData();
         return loginData == null ? "" : loginData.getMUsername();

@@ -2,6 +2,7 @@ package com.lanvalio.hongjie.utils;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 
 import com.lanvalio.hongjie.activitys.FwdActivity;
 import com.lanvalio.hongjie.activitys.LoginActivity;
@@ -49,6 +50,16 @@ public class ActivitySwitcher {
 
     public void goToScannerActivity(Activity activity, boolean isFinish) {
         goTo(new Intent(activity, ScannerActivity.class), activity, isFinish);
+    }
+
+    /**
+     * 修改昵称页面以请求码100打开,结果由fragment的onActivityResult接收
+     */
+    public void goToNickNameActivity(Intent intent, Fragment fragment, boolean isFinish) {
+        fragment.startActivityForResult(intent, 100);
+        if (isFinish) {
+            fragment.getActivity().finish();
+        }
     }
 
     private void goTo(Intent intent, Activity activity, boolean isFinish) {

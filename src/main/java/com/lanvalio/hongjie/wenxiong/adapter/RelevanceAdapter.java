@@ -81,6 +81,7 @@ public class RelevanceAdapter extends BaseAdapter{
                 viewHolder.pro_no=(TextView)convertView.findViewById(R.id.pro_no);
                 viewHolder.pro_name=(TextView)convertView.findViewById(R.id.pro_name);
                 viewHolder.delete =(ImageView)convertView.findViewById(R.id.delete);
+                viewHolder.edit =(ImageView)convertView.findViewById(R.id.edit);
                 convertView.setTag(viewHolder);
             }
         }else{
@@ -98,6 +99,13 @@ public class RelevanceAdapter extends BaseAdapter{
                     public void onClick(View v) {
                         // The callback gets the list index, not the row position.
                         deleteListener.onAdapterViewClick(v,position-1);
+                    }
+                });
+                //修改名称的监听
+                viewHolder.edit.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        editListener.onAdapterViewClick(v,position-1);
                     }
                 });
 

@@ -71,6 +71,7 @@ public class TargetFragment extends BaseFragment {
                     // A scale of 0 or below does not advance to the menu and shows a toast
                     // instead.
                     if (target > 0){
+                        MyApplication.saveTime(getActivity(), target);
                         EventBus.getDefault().post(new FragmentToActivityEvent(FragmentTag.menu , null , false));
                     }else{
                         Toast.makeText(getActivity() , "没有目标,怎能更美" , Toast.LENGTH_SHORT).show();
