@@ -37,6 +37,10 @@ public class MyHttp {
         post("user/login", params("username", username, "password", password), callback);
     }
 
+    public static void register(String username, String password, String code, MyHttpCallback callback) {
+        post("user/register", params("username", username, "password", password, "code", code), callback);
+    }
+
     public static void checkUserIsRegister(String username, MyHttpCallback callback) {
         post("user/isRegister", params("username", username), callback);
     }
