@@ -44,8 +44,8 @@ public class DataParse {
     }
 
     public void startParseData(byte[] data) {
-        // Reads data[1], so data must hold at least two bytes; BATTERY_HEAD also reads data[2].
-        byte key = data[1];
+        // The frame type is data[0], as in BleUtils and the receivers; BATTERY_HEAD also reads data[2].
+        byte key = data[0];
         ReceiveData rData = new ReceiveData();
         switch (key) {
             case (byte) 0xCA:
