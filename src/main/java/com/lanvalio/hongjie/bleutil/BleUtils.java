@@ -268,6 +268,8 @@ public class BleUtils {
                     // openNotify after the 0xAA then 0xCD exchange.
                     if (!bleDevice.getName().contains("H003")) {
                         callback.onConnectSuccess();
+                        // Reported once: a later 0xCD or 0xC2 must not report this connect again.
+                        mConnectCallback = null;
                     } else {
                         // H003 watchdog: without an 0xAA handled within 15 seconds, the connection
                         // is reported failed and dropped. mConnectCallback is nulled so a late
