@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -25,7 +26,8 @@ import java.util.Set;
  * Stand-in for the app's backend (not the real service): an in-memory HTTP server on 127.0.0.1
  * that answers every path MyHttp posts to, with the {code, message, data} envelope the app
  * parses. It keeps accounts, SMS codes (printed to its log, never sent), device bindings and
- * aliases, massage history, skin tests, feedback, logins and the current app version.
+ * aliases, profiles and avatars, massage history, skin tests, feedback, logins and the current app
+ * version.
  * Start: {@code ServerStandIn.start(port)} (0 = a free port), which points MyHttp at it through
  * the system property "server_url"; or run {@code main} with the port as argument.
  */
@@ -52,6 +54,7 @@ public class ServerStandIn {
     private final List<Map<String, Object>> history = new ArrayList<>();
     private final List<Map<String, Object>> skins = new ArrayList<>();
     private final List<String> advice = new ArrayList<>();
+    private final Map<String, byte[]> avatars = new HashMap<>();
 
     private ServerStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -166,6 +169,22 @@ public class ServerStandIn {
             case "user/logout":
                 online.remove(user);
                 return reply(200, "", null);
+            case "user/update": {
+                Map<String, Object> u = users.get(user);
+                if (u == null) return reply(UNREGISTERED, "该手机号未注册", null);
+                for (String key : new String[]{"nickname", "birth", "age", "emotion", "height", "weight"}) {
+                    String value = p.get(key);
+                    if (value != null) u.put(key, key.equals("nickname") ? value : (Object) number(value));
+                }
+                return reply(200, "", u);
+            }
+            case "user/avatar": {
+                Map<String, Object> u = users.get(user);
+                if (u == null) return reply(UNREGISTERED, "该手机号未注册", null);
+                avatars.put(user, Base64.getDecoder().decode(p.get("avatar")));
+                u.put("avatar", System.getProperty("server_url") + "avatar/" + user + ".jpg");
+                return reply(200, "", u.get("avatar"));
+            }
             case "user/location":
                 locations.put(user, p.get("longitude") + "," + p.get("latitude"));
                 return reply(200, "", null);
@@ -273,6 +292,10 @@ public class ServerStandIn {
         return days.size() * 100 / 7;
     }
 
+    private synchronized byte[] avatar(String user) {
+        return avatars.get(user);
+    }
+
     private boolean checkCode(String user, String code) {
         if (empty(code) || !code.equals(codes.get(user))) return false;
         codes.remove(user);
@@ -285,7 +308,10 @@ public class ServerStandIn {
         Object[] reply = answer(path, params);
         byte[] body;
         int status = 200;
-        if (reply == null) {
+        byte[] avatar = path.startsWith("avatar/") ? avatar(path.substring(7).replace(".jpg", "")) : null;
+        if (avatar != null) {
+            body = avatar;
+        } else if (reply == null) {
             status = 404;
             body = "not found".getBytes(StandardCharsets.UTF_8);
         } else {
@@ -295,8 +321,8 @@ public class ServerStandIn {
             envelope.put("data", reply[2]);
             body = gson.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         }
-        log(path + " " + params.keySet() + " -> " + (reply == null ? 404 : reply[0]));
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        log(path + " " + params.keySet() + " -> " + (reply == null ? status : reply[0]));
+        exchange.getResponseHeaders().set("Content-Type", avatar != null ? "image/jpeg" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
