@@ -1110,8 +1110,9 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
         }
 
         // FLOW1 sends the update-start request once, one second after initialization.
-        // firstDisconnectOnFLOW1 is cleared only when all blocks are finished.
-        if ((OTAmode == 1) && (!firstDisconnectOnFLOW1)&&!UpdatingAbortFlag) {
+        // firstDisconnectOnFLOW1 is cleared only when all blocks are finished; an update that has
+        // finished sends no second request.
+        if ((OTAmode == 1) && (!firstDisconnectOnFLOW1)&&!UpdatingAbortFlag && OneBinUpdateDone != 1) {
             Log.i(TAG, "Initialize fLOW1 and send disconnect request after 1 sec.");
             sentDisconnectReqOnFLOW1 = true;
             firstDisconnectOnFLOW1 = true;
