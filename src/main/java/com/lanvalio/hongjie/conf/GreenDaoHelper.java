@@ -12,14 +12,20 @@ import com.lanvalio.hongjie.app.MyApplication;
 public class GreenDaoHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "hongjie.db";
     private static GreenDaoHelper sInstance;
+    private final Context mContext;
 
     private GreenDaoHelper(Context context) {
         super(context, DB_NAME, null, 1);
+        mContext = context;
     }
 
+    /**
+     * The database of the running application, opened on first use.
+     */
     public static synchronized GreenDaoHelper getInstance() {
-        if (sInstance == null) {
-            sInstance = new GreenDaoHelper(MyApplication.getContext());
+        Context context = MyApplication.getContext();
+        if (sInstance == null || sInstance.mContext != context) {
+            sInstance = new GreenDaoHelper(context);
         }
         return sInstance;
     }
