@@ -104,9 +104,7 @@ public class MyHttp {
     }
 
     public static void unBindDevice(Map<String, String> map, MyHttpCallback callback) {
-        Map<String, String> params = new HashMap<>(map);
-        params.put("username", username());
-        post("device/unbind", params, callback);
+        post("device/unbind", map, callback);
     }
 
     public static void getDeviceList(MyHttpCallback callback) {
