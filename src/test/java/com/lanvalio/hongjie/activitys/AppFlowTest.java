@@ -8,11 +8,14 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.lanvalio.hongjie.R;
+import com.lanvalio.hongjie.conf.GreenDaoManager;
+import com.lanvalio.hongjie.utils.DialogUtil;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -46,6 +51,14 @@ public class AppFlowTest {
         server.stop();
     }
 
+    /** Robolectric keeps static state between tests: start each from a clean database and bus. */
+    @Before
+    public void freshState() {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(DialogUtil.class, "sDialog", null);
+        GreenDaoManager.getInstance().deleteAllData();
+    }
+
     @Test
     public void splashOpensLogin() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
@@ -60,6 +73,7 @@ public class AppFlowTest {
     public void loginOpensMainControlAndRefusesEmptyPhone() {
         server.addUser("13800000001", "secret1");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id_login_username)).setText("");
         login.findViewById(R.id.id_login).performClick();
         assertEquals("手机号码为空", ShadowToast.getTextOfLatestToast());
 
@@ -76,7 +90,7 @@ public class AppFlowTest {
         Intent back = submitWithCode(register, "13800000002", "secret2");
         assertEquals("13800000002", back.getStringExtra("userName"));
         login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
-        assertEquals(MainControlActivity.class.getName(), login(login, null, "secret2").getComponent().getClassName());
+        assertEquals(MainControlActivity.class.getName(), login(login, "13800000002", "secret2").getComponent().getClassName());
     }
 
     @Test
@@ -87,7 +101,7 @@ public class AppFlowTest {
         Activity fwd = Robolectric.buildActivity(FwdActivity.class, next(login)).setup().get();
         Intent back = submitWithCode(fwd, "13800000003", "newpass");
         login = Robolectric.buildActivity(LoginActivity.class, back).setup().get();
-        assertEquals(MainControlActivity.class.getName(), login(login, null, "newpass").getComponent().getClassName());
+        assertEquals(MainControlActivity.class.getName(), login(login, "13800000003", "newpass").getComponent().getClassName());
     }
 
     @Test
@@ -112,11 +126,9 @@ public class AppFlowTest {
         assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
     }
 
-    /** Fills the phone (when given) and password, taps login and returns the screen it opens. */
+    /** Fills phone and password, taps login and returns the screen it opens. */
     private Intent login(LoginActivity login, String phone, String pwd) {
-        if (phone != null) {
-            ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
-        }
+        ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
         ((EditText) login.findViewById(R.id.id_login_pw)).setText(pwd);
         login.findViewById(R.id.id_login).performClick();
         return waitForNext(login);
