@@ -32,11 +32,14 @@ import com.lanvalio.hongjie.wenxiong.entity.DataParse;
 import com.lanvalio.hongjie.wenxiong.entity.ReceiveData;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
 import com.lanvalio.hongjie.wenxiong.enums.GengXin;
+import com.lanvalio.hongjie.wenxiong.fragments.BreastChirapsiaFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectFailFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.DeviceFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.EmptyDeviceFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.MainFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.ManualMassageFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.MusicFollowerFragment;
 import com.lanvalio.hongjie.wenxiong.interfaces.OnBackDataListener;
 import com.lanvalio.hongjie.wenxiong.ui.MenuItemsView;
 import com.lanvalio.hongjie.wenxiong.utils.ActivityToFragmentEvent;
@@ -144,6 +147,12 @@ public class MainControlActivity extends AppCompatActivity {
                 return new ConnectOKFragment();
             case con_fal:
                 return new ConnectFailFragment();
+            case breast_chirapsia:
+                return new BreastChirapsiaFragment();
+            case massage_hand:
+                return new ManualMassageFragment();
+            case music_follower:
+                return new MusicFollowerFragment();
             default:
                 return null;
         }
@@ -208,12 +217,14 @@ public class MainControlActivity extends AppCompatActivity {
      */
     public void onEventMainThread(DeviceDisconnect event) {
         isConnected = false;
+        ShareUtil.updateConnectStatus(this, false);
         EventBus.getDefault().post(new ConnectionInfo(true));
         startConnAnimation();
         BleUtils.getInstance().initDisconnectScanRule(new BleConnectCallback() {
             @Override
             public void onConnectSuccess() {
                 isConnected = true;
+                ShareUtil.updateConnectStatus(MainControlActivity.this, true);
                 stopConnAnimation();
                 EventBus.getDefault().post(new ConnectionInfo(false));
                 EventBus.getDefault().post(new DisConnectEvent());
