@@ -199,4 +199,37 @@ public class BleUtilsTest {
             ble.unNotifyCallback();
         }
     }
+
+    public static class Drops {
+        int count;
+
+        public void onEvent(DeviceDisconnect event) {
+            count++;
+        }
+    }
+
+    @Test
+    public void droppedLinkIsAnnouncedAndTheDisconnectScanReconnectsByMac() {
+        Massager m = Massager.advertise("H001-E5F6", "00:11:22:33:44:07");
+        Massager.advertise("H001-0007", "00:11:22:33:44:08");
+        ble.setIsFactory(false);
+        ble.connectDevice(new BleDevice(m.device, -50), recorder);
+        run(100);
+        Drops drops = new Drops();
+        EventBus.getDefault().register(drops);
+        try {
+            m.drop();
+            run(100);
+            assertEquals(1, drops.count);
+            assertFalse(ble.deviceIsConnected());
+
+            ble.initDisconnectScanRule(recorder);
+            run(500);
+            assertEquals("[ok, ok]", results.toString());
+            assertTrue(ble.deviceIsConnected());
+            assertEquals("00:11:22:33:44:07", ble.getBleDevice().getMac());
+        } finally {
+            EventBus.getDefault().unregister(drops);
+        }
+    }
 }
