@@ -227,6 +227,11 @@ public class Massager {
         }
 
         @Override
+        public void onDescriptorRead(BluetoothGatt g, BluetoothGattDescriptor d, int status) {
+            app.onDescriptorRead(g, d, status);
+        }
+
+        @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic ch, int status) {
             app.onCharacteristicWrite(g, ch, status);
             onWrite(ch, ch.getValue().clone());
