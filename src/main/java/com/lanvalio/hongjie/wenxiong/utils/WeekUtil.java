@@ -250,9 +250,9 @@ public class WeekUtil {
         // Kept in a field rather than captured by the callback. A later call therefore replaces
         // the listener that an earlier, still pending request will report to.
         this.onWeekUseListener = onWeekUseListener;
-        // Asks for records from mon_time[0] to sun_time[0], which are Monday 00:00:00 and Sunday
-        // 00:00:00 of the week fixed at construction, in epoch seconds.
-        MyHttp.getCurrentHistoryList(mon_time[0],sun_time[0], new MyHttpCallback() {
+        // Asks for records from mon_time[0] to sun_time[24], which are Monday 00:00:00 and Sunday
+        // 23:59:59 of the week fixed at construction, in epoch seconds.
+        MyHttp.getCurrentHistoryList(mon_time[0],sun_time[24], new MyHttpCallback() {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> historyListBaseModel = Utils.fromJsonArray(result, HistoryList.class);
