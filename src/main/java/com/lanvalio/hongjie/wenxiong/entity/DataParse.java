@@ -49,9 +49,10 @@ public class DataParse {
         ReceiveData rData = new ReceiveData();
         switch (key) {
             case (byte) 0xCA:
+            case (byte) 0xCB:
             case (byte) 0xCE:
             case (byte) 0xCF:
-                // These three keys go to EventBus subscribers as the raw array instead of to
+                // These keys go to EventBus subscribers as the raw array instead of to
                 // dataListener.
                 EventBus.getDefault().post(data);
                 break;
