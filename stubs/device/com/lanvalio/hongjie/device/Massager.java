@@ -18,6 +18,9 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 
+import com.lanvalio.hongjie.bleutil.BleUtils;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -91,6 +94,7 @@ public class Massager {
 
     public Massager advertise() {
         useMainLooperForRx();
+        idleBleQueue();
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         ShadowBluetoothLeScanner scanner = Shadow.extract(adapter.getBluetoothLeScanner());
         scanner.addScanResult(new ScanResult(device, null, -50, SystemClock.elapsedRealtimeNanos()));
@@ -258,6 +262,26 @@ public class Massager {
      */
     private static void useMainLooperForRx() {
         RxJavaPlugins.setComputationSchedulerHandler(s -> MAIN_CLOCK);
+    }
+
+    /**
+     * BleUtils is one object for the whole test run, while the looper is emptied between tests: a
+     * frame queue that an earlier test left half sent would hold back this test's frames.
+     */
+    private static void idleBleQueue() {
+        try {
+            BleUtils ble = BleUtils.getInstance();
+            Field ticker = BleUtils.class.getDeclaredField("mSendDeviceObservable");
+            ticker.setAccessible(true);
+            Disposable d = (Disposable) ticker.get(ble);
+            if (d != null) d.dispose();
+            ticker.set(ble, null);
+            Field queue = BleUtils.class.getDeclaredField("mSendDataLists");
+            queue.setAccessible(true);
+            ((List<?>) queue.get(ble)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static final Scheduler MAIN_CLOCK = new Scheduler() {
