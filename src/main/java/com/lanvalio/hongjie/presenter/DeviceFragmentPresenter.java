@@ -73,7 +73,7 @@ public class DeviceFragmentPresenter {
         mDeviceFragment.mBeingConnect.setVisibility(View.VISIBLE);
         mDeviceFragment.mSearchAgain.setVisibility(View.GONE);
         // A MAC found in the local bind table skips the server query and connects directly.
-        if (checkIsBind(bluetoothDevice.getDevice().getAddress())) {//已经被绑定
+        if (checkIsBind(bluetoothDevice.getDevice().getAddress().replace(":", ""))) {//已经被绑定
             connectDevice(bluetoothDevice);
         } else {
             deviceIsBind(bluetoothDevice);
@@ -83,8 +83,7 @@ public class DeviceFragmentPresenter {
     private boolean checkIsBind(String mac) {
         List<BindDeviceData> bindDeviceData = GreenDaoManager.getInstance().loadBindDevice();
         for (BindDeviceData data : bindDeviceData) {
-            // Compares against the full address as the device reports it; the server path below
-            // strips the colons, so the two formats must match whatever the bind table stores.
+            // The bind table stores the MAC without colons, as the server path below sends it.
             if (mac.equals(data.getDeviceMAC())) {
                 return true;
             }

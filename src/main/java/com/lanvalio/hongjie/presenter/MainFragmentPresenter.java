@@ -45,12 +45,11 @@ public class MainFragmentPresenter {
                 // Narrowed to int; this holds for second-based epoch times until 2038.
                 statistics.setStartTime((int) startTime);
                 statistics.setEndTime((int) endTime);
-                // Note the mapping as written: records starting after noon go to mAmList, and the
-                // rest, including those from earlier days, go to mPmList.
-                if (startTime > resultTime) {
-                    mAmList.add(statistics);
-                } else {
+                // Records starting from noon on go to mPmList, the rest to mAmList.
+                if (startTime >= resultTime) {
                     mPmList.add(statistics);
+                } else {
+                    mAmList.add(statistics);
                 }
             }
         }

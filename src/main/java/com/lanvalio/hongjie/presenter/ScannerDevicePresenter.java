@@ -65,7 +65,7 @@ public class ScannerDevicePresenter {
      * first.
      */
     public void checkDevice(BleDevice bleDevice){
-        if (checkIsBind(bleDevice.getDevice().getAddress())) {
+        if (checkIsBind(bleDevice.getDevice().getAddress().replace(":",""))) {
             connectDevice(bleDevice);
         }else {
             deviceIsBind(bleDevice);
@@ -80,8 +80,7 @@ public class ScannerDevicePresenter {
         boolean isBind = false;
         List<BindDeviceData> deviceData = GreenDaoManager.getInstance().loadBindDevice();
         for (BindDeviceData data : deviceData){
-            // The stored MAC is compared as given here, with colons, while the server calls strip
-            // them; both forms must match their stored data.
+            // The bind table stores the MAC without colons, as the server calls send it.
             if (macAddress.equals(data.getDeviceMAC())){
                 isBind = true;
                 break;
