@@ -2,6 +2,7 @@ package com.lanvalio.hongjie.wenxiong.activity;
 
 import android.animation.ObjectAnimator;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -32,6 +33,7 @@ import com.lanvalio.hongjie.wenxiong.entity.DataParse;
 import com.lanvalio.hongjie.wenxiong.entity.ReceiveData;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
 import com.lanvalio.hongjie.wenxiong.enums.GengXin;
+import com.lanvalio.hongjie.wenxiong.fragments.AboutFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.BreastChirapsiaFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectFailFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
@@ -40,6 +42,10 @@ import com.lanvalio.hongjie.wenxiong.fragments.EmptyDeviceFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.MainFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ManualMassageFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.MusicFollowerFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.PrivateFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.SkinScordFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.TargetFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.TeamFragment;
 import com.lanvalio.hongjie.wenxiong.interfaces.OnBackDataListener;
 import com.lanvalio.hongjie.wenxiong.ui.MenuItemsView;
 import com.lanvalio.hongjie.wenxiong.utils.ActivityToFragmentEvent;
@@ -126,6 +132,12 @@ public class MainControlActivity extends AppCompatActivity {
     private void onMenuItem(FragmentTag tag) {
         mDrawerLayout.closeDrawers();
         switch (tag) {
+            case history:
+                startActivity(new Intent(this, HistoryActivity.class));
+                break;
+            case idea_feedback:
+                startActivity(new Intent(this, RespondActivity.class));
+                break;
             case exchange_account:
                 mActivityPresenter.logout();
                 break;
@@ -147,6 +159,16 @@ public class MainControlActivity extends AppCompatActivity {
                 return new ConnectOKFragment();
             case con_fal:
                 return new ConnectFailFragment();
+            case goal_settings:
+                return new TargetFragment();
+            case about_moli:
+                return new AboutFragment();
+            case team:
+                return new TeamFragment();
+            case privacy:
+                return new PrivateFragment();
+            case history2:
+                return new SkinScordFragment();
             case breast_chirapsia:
                 return new BreastChirapsiaFragment();
             case massage_hand:
