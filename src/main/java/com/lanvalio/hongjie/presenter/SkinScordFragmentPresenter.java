@@ -241,10 +241,10 @@ public class SkinScordFragmentPresenter {
             //点击到线上的第几个点点击第一个原点位置索引为（0）
             int pos = (int) (e.getX() - 1);
             //点到的天和当前的天不相同就去线上对应的值
-            if (mPosition != pos + 1) {
-                // mPosition holds the tapped x value, so tapping the same point again does not
-                // reload the same record.
-                mPosition = pos + 1;
+            if (mPosition != pos) {
+                // mPosition holds the index of the record shown, so tapping the same point again
+                // does not reload the same record.
+                mPosition = pos;
                 //获取该天的数据
                 SkinData skinData = mSkinDatas.get(pos);
                 mSkinScordFragment.setWetAndOilText(skinData.getWet(), skinData.getOil());

@@ -43,6 +43,7 @@ import com.lanvalio.hongjie.wenxiong.fragments.MainFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ManualMassageFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.MusicFollowerFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.PrivateFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.SkinDetectionFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.SkinScordFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.TargetFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.TeamFragment;
@@ -167,6 +168,8 @@ public class MainControlActivity extends AppCompatActivity {
                 return new TeamFragment();
             case privacy:
                 return new PrivateFragment();
+            case skin_detection:
+                return new SkinDetectionFragment();
             case history2:
                 return new SkinScordFragment();
             case breast_chirapsia:
@@ -181,13 +184,15 @@ public class MainControlActivity extends AppCompatActivity {
     }
 
     /**
-     * 显示tag对应的页面,第一次显示时创建;设备列表每次重新创建以便读取新的扫描结果
+     * 显示tag对应的页面,第一次显示时创建
      */
     public void showFragment(FragmentTag tag) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment current = mFragments.get(mCurrentTag);
         Fragment fragment = mFragments.get(tag);
-        if (fragment != null && tag == FragmentTag.select) {
+        // 设备列表和皮肤得分每次重新创建,以便读取新的扫描结果和检测记录
+        boolean renew = tag == FragmentTag.select || tag == FragmentTag.history2;
+        if (fragment != null && renew) {
             ft.remove(fragment);
             fragment = null;
         }
@@ -200,7 +205,7 @@ public class MainControlActivity extends AppCompatActivity {
             mFragments.put(tag, fragment);
             ft.add(R.id.id_content, fragment, tag.getName());
         }
-        if (current != null && current != fragment && !(tag == FragmentTag.select && mCurrentTag == tag)) {
+        if (current != null && current != fragment && !(renew && mCurrentTag == tag)) {
             ft.hide(current);
         }
         ft.show(fragment).commitAllowingStateLoss();
