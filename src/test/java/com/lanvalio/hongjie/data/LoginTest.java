@@ -1,26 +1,32 @@
 package com.lanvalio.hongjie.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
-import com.lanvalio.hongjie.MyHttp;
-import com.lanvalio.hongjie.MyHttpCallback;
-import com.lanvalio.hongjie.model.BaseModel;
-import com.lanvalio.hongjie.model.UserModel;
+import com.lanvalio.hongjie.activitys.LoginActivity;
+import com.lanvalio.hongjie.conf.GreenDaoManager;
+import com.lanvalio.hongjie.gen.UserData;
+import com.lanvalio.hongjie.presenter.LoginActivityPresenter;
 import com.lanvalio.hongjie.server.ServerStandIn;
-import com.lanvalio.hongjie.utils.Utils;
+import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
 
 /**
- * Login against the server stand-in, as LoginActivityPresenter calls it.
+ * LoginActivityPresenter's login against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -38,37 +44,37 @@ public class LoginTest {
     }
 
     @Test
-    public void rightPasswordGivesTheUser() {
-        BaseModel<UserModel> model = Utils.fromJsonObject(login("13800138000", "abc123"), UserModel.class);
-        assertEquals(200, model.getCode());
-        assertEquals("13800138000", model.getData().getUsername());
-        assertTrue(Long.parseLong(model.getData().getRegister_time()) > 0);
+    public void rightPasswordStoresTheUserAndOpensTheMainScreen() {
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new LoginActivityPresenter(activity).login("13800138000", "abc123");
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainControlActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("abc123", GreenDaoManager.getInstance().loadLoginData().getMPassword());
+        UserData user = GreenDaoManager.getInstance().loadUserData();
+        assertEquals("13800138000", user.getUsername());
+        assertEquals("13800138000", user.getNickName());
+        assertEquals(160, user.getHeight());
+        assertTrue(server.isOnline("13800138000"));
     }
 
     @Test
     public void wrongPasswordIsRefused() {
-        assertEquals(-10005, Utils.fromJsonObject(login("13800138000", "abc124"), UserModel.class).getCode());
-        assertEquals(-10004, Utils.fromJsonObject(login("13900139000", "abc123"), UserModel.class).getCode());
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new LoginActivityPresenter(activity).login("13800138000", "abc124");
+        waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("手机号或者密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(GreenDaoManager.getInstance().loadLoginData());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    private static String login(String username, String password) {
-        final String[] body = new String[1];
-        MyHttp.login(username, password, new MyHttpCallback() {
-            @Override
-            public void onSuccess(String response) {
-                body[0] = response;
-            }
-
-            @Override
-            public void onError(String errorMsg) {
-                body[0] = "error " + errorMsg;
-            }
-        });
+    private static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
-        while (body[0] == null && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.yield();
         }
-        return body[0];
     }
 }
