@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
 import com.lanvalio.hongjie.utils.DialogUtil;
@@ -57,6 +58,8 @@ public class AppFlowTest {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DialogUtil.class, "sDialog", null);
         GreenDaoManager.getInstance().deleteAllData();
+        // as SplashActivity does at every start
+        SPUtils.getInstance().put("battery", 0);
     }
 
     @Test

@@ -80,9 +80,6 @@ public class MainControlActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getSupportActionBar() != null) {
-            getSupportActionBar().hide();
-        }
         setContentView(R.layout.activity_main_control);
         mActivityPresenter = new MainControlActivityPresenter(this);
         mDrawerLayout = (DrawerLayout) findViewById(R.id.id_drawer);
