@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.List;
@@ -45,6 +46,7 @@ import java.util.function.BooleanSupplier;
 public class SkinTest {
     private static final String PHONE = "13800000009";
     private ServerStandIn server;
+    private ActivityController<MainControlActivity> hub;
 
     @Before
     public void logIn() throws Exception {
@@ -62,9 +64,12 @@ public class SkinTest {
         waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
     }
 
+    /** The hub and the link outlive the test in the BLE and bus singletons: close both. */
     @After
     public void tearDown() {
         server.stop();
+        hub.pause().stop().destroy();
+        BleUtils.getInstance().disconnectDevice();
     }
 
     private static void waitUntil(BooleanSupplier done) {
@@ -108,7 +113,8 @@ public class SkinTest {
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 
-        MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class).setup().get();
+        hub = Robolectric.buildActivity(MainControlActivity.class).setup();
+        MainControlActivity main = hub.get();
         openFromMenu(main, 4);
         waitUntil(() -> GreenDaoManager.getInstance().loadSkinData().size() == 1);
         assertArrayEquals(new byte[]{(byte) 0xBB, (byte) 0x8A, 7, 1, 0, (byte) 0x82},
@@ -141,7 +147,8 @@ public class SkinTest {
         waitUntil(() -> answered[0] == 2);
 
         // The hub fetches the server's records into the local table when it starts.
-        MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class).setup().get();
+        hub = Robolectric.buildActivity(MainControlActivity.class).setup();
+        MainControlActivity main = hub.get();
         waitUntil(() -> GreenDaoManager.getInstance().loadSkinData().size() == 2);
         openFromMenu(main, 5);
 
