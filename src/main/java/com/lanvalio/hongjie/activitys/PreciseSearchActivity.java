@@ -11,6 +11,7 @@ import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.bleutil.BleScanCallback;
 import com.lanvalio.hongjie.bleutil.BleUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,9 +75,13 @@ public class PreciseSearchActivity extends ScannerActivity {
 
             @Override
             public void onScanFinished() {
-                // The final list comes from BleUtils, so it is not subject to the RSSI filter
-                // applied while scanning.
-                List<BleDevice> bleDevices = BleUtils.getInstance().getScanDeviceList();
+                // The final list keeps the RSSI filter applied while scanning.
+                List<BleDevice> bleDevices = new ArrayList<>();
+                for (BleDevice device : BleUtils.getInstance().getScanDeviceList()) {
+                    if (device.getRssi() > DEVICE_RSSI) {
+                        bleDevices.add(device);
+                    }
+                }
                 mAnimator.end();
                 mSearchAgain.setVisibility(View.VISIBLE);
 

@@ -109,17 +109,9 @@ public class AppFlowTest {
 
     @Test
     public void scanPickConnectShowsBatteryOnDashboard() {
-        server.addUser("13800000004", "secret4");
-        login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000004", "secret4");
         Massager massager = Massager.advertise("H001-0001", "00:11:22:33:44:55");
         massager.battery = 66;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        RecyclerView list = scanner.findViewById(R.id.id_recyclerview);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent result = waitForNext(scanner);
+        Intent result = scanAndPick("13800000004");
         assertEquals(1, result.getIntExtra("connect_result", 0));
 
         Activity connect = Robolectric.buildActivity(ConnectActivity.class, result).setup().get();
@@ -127,6 +119,34 @@ public class AppFlowTest {
         Activity main = Robolectric.buildActivity(MainControlActivity.class, next(connect)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
+    }
+
+    @Test
+    public void silentH003FailsAndOffersRescan() {
+        Massager.advertise("H003-0001", "00:11:22:33:44:66").answering = false;
+        Intent result = scanAndPick("13800000005");
+        assertEquals(2, result.getIntExtra("connect_result", 0));
+
+        Activity connect = Robolectric.buildActivity(ConnectActivity.class, result).setup().get();
+        connect.findViewById(R.id.reconnect).performClick();
+        assertEquals(ScannerActivity.class.getName(), next(connect).getComponent().getClassName());
+    }
+
+    /** Logs a new user in, scans, taps the one device found and returns the connect result screen. */
+    private Intent scanAndPick(String phone) {
+        server.addUser(phone, "secret");
+        login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "secret");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        RecyclerView list = scanner.findViewById(R.id.id_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return shadowOf(scanner).peekNextStartedActivity() != null;
+        });
+        return next(scanner);
     }
 
     /** Fills phone and password, taps login and returns the screen it opens. */
