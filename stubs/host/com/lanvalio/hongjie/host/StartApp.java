@@ -28,9 +28,9 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on its host (Robolectric stands in for the phone): starts the backend and
- * massager stand-ins, grants the manifest's permissions, launches SplashActivity, lets its timers
- * run to LoginActivity and saves a screenshot of each screen under target/screens/.
+ * The app's start on its host (Robolectric stands in for the phone): starts the backend, massager
+ * and media library stand-ins, grants the manifest's permissions, launches SplashActivity, lets its
+ * timers run to LoginActivity and saves a screenshot of each screen under target/screens/.
  * Run: mvn -q test -Pstart
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +42,7 @@ public class StartApp {
     public void start() throws Exception {
         ServerStandIn server = ServerStandIn.start(0);
         Massager.advertise("H001-0001", "00:11:22:33:44:55");
+        MediaStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
