@@ -25,6 +25,9 @@ public class GreenDaoHelper extends SQLiteOpenHelper {
     public static synchronized GreenDaoHelper getInstance() {
         Context context = MyApplication.getContext();
         if (sInstance == null || sInstance.mContext != context) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new GreenDaoHelper(context);
         }
         return sInstance;
