@@ -37,15 +37,19 @@ import com.lanvalio.hongjie.wenxiong.fragments.AboutFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.BreastChirapsiaFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectFailFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.DeviceDetailsFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.DeviceFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.EmptyDeviceFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.MainFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.ManualMassageFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.MusicFollowerFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.PrivateFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.RelevanceFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.SleepFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.SkinScordFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.TargetFragment;
 import com.lanvalio.hongjie.wenxiong.fragments.TeamFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.UserdataFragment;
 import com.lanvalio.hongjie.wenxiong.interfaces.OnBackDataListener;
 import com.lanvalio.hongjie.wenxiong.ui.MenuItemsView;
 import com.lanvalio.hongjie.wenxiong.utils.ActivityToFragmentEvent;
@@ -126,6 +130,7 @@ public class MainControlActivity extends AppCompatActivity {
         isConnected = BleUtils.getInstance().deviceIsConnected();
         mActivityPresenter.getDeviceList();
         mActivityPresenter.loadAllSkinData();
+        mActivityPresenter.getVersionName();
         showFragment(FragmentTag.main);
     }
 
@@ -159,8 +164,16 @@ public class MainControlActivity extends AppCompatActivity {
                 return new ConnectOKFragment();
             case con_fal:
                 return new ConnectFailFragment();
+            case my_material:
+                return new UserdataFragment();
             case goal_settings:
                 return new TargetFragment();
+            case bound_pro:
+                return new RelevanceFragment();
+            case DEVICE_DETAIL:
+                return new DeviceDetailsFragment();
+            case pro_sleep:
+                return new SleepFragment();
             case about_moli:
                 return new AboutFragment();
             case team:
