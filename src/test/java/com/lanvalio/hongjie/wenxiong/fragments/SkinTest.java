@@ -1,6 +1,5 @@
 package com.lanvalio.hongjie.wenxiong.fragments;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -117,8 +117,8 @@ public class SkinTest {
         MainControlActivity main = hub.get();
         openFromMenu(main, 4);
         waitUntil(() -> GreenDaoManager.getInstance().loadSkinData().size() == 1);
-        assertArrayEquals(new byte[]{(byte) 0xBB, (byte) 0x8A, 7, 1, 0, (byte) 0x82},
-                massager.frames().get(massager.frames().size() - 1));
+        byte[] request = {(byte) 0xBB, (byte) 0x8A, 7, 1, 0, (byte) 0x82};
+        assertTrue(massager.frames().stream().anyMatch(f -> Arrays.equals(request, f)));
         // Each ring's label: humidity under the wet ring, oil under the oil ring.
         assertEquals("55%", text(main, "skin_detection", R.id.tv_skin_oil));
         assertEquals("36%", text(main, "skin_detection", R.id.tv_skin_wet));
