@@ -14,6 +14,7 @@ import com.lanvalio.hongjie.utils.DialogUtil;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
+import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -130,6 +131,24 @@ public class AppFlowTest {
         Activity connect = Robolectric.buildActivity(ConnectActivity.class, result).setup().get();
         connect.findViewById(R.id.reconnect).performClick();
         assertEquals(ScannerActivity.class.getName(), next(connect).getComponent().getClassName());
+    }
+
+    @Test
+    public void reconnectInsideMainControlShowsDeviceThenConnectedPage() {
+        server.addUser("13800000006", "secret");
+        Intent intent = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000006", "secret");
+        MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class, intent).setup().get();
+        Massager.advertise("H001-0002", "00:11:22:33:44:77");
+        main.ReConnect();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("select") != null);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            return main.mBaseFragment instanceof ConnectOKFragment;
+        });
+        main.findViewById(R.id.begin_massage).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("main").isVisible());
     }
 
     /** Logs a new user in, scans, taps the one device found and returns the connect result screen. */
