@@ -52,6 +52,7 @@ public class SkinTest {
     public void logIn() throws Exception {
         server = ServerStandIn.start(0);
         server.addUser(PHONE, "123456");
+        GreenDaoManager.getInstance().deleteAllData(); // the database outlives a test
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
