@@ -2,9 +2,11 @@ package com.lanvalio.hongjie.wenxiong;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -50,6 +52,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
@@ -223,6 +227,18 @@ public class MenuPagesTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         respond.findViewById(R.id.tv_advice_submit).performClick();
         assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+
+        RecyclerView grid = respond.findViewById(R.id.rv_advice_img);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 600, 600);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent pick = shadowOf(respond).getNextStartedActivityForResult().intent;
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri image = Uri.parse("content://media/external/images/media/1");
+        shadowOf(respond.getContentResolver()).registerInputStream(image, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(respond).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(image));
+        assertEquals(2, grid.getAdapter().getItemCount());
         ((EditText) respond.findViewById(R.id.et_advice)).setText("希望增加定时功能");
         respond.findViewById(R.id.tv_advice_submit).performClick();
         waitUntil(respond::isFinishing);
