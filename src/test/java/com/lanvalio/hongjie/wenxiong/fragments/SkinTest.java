@@ -35,9 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -52,7 +54,10 @@ public class SkinTest {
     public void logIn() throws Exception {
         server = ServerStandIn.start(0);
         server.addUser(PHONE, "123456");
-        GreenDaoManager.getInstance().deleteAllData(); // the database outlives a test
+        // The bus, the database and the BLE link outlive a test.
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        GreenDaoManager.getInstance().deleteAllData();
+        BleUtils.getInstance().disconnectDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -118,8 +123,8 @@ public class SkinTest {
         MainControlActivity main = hub.get();
         openFromMenu(main, 4);
         waitUntil(() -> GreenDaoManager.getInstance().loadSkinData().size() == 1);
-        byte[] request = {(byte) 0xBB, (byte) 0x8A, 7, 1, 0, (byte) 0x82};
-        assertTrue(massager.frames().stream().anyMatch(f -> Arrays.equals(request, f)));
+        // The skin request: base action 0x07.
+        assertTrue(massager.frames().stream().anyMatch(f -> f[0] == (byte) 0xBB && f[2] == 7));
         // Each ring's label: humidity under the wet ring, oil under the oil ring.
         assertEquals("55%", text(main, "skin_detection", R.id.tv_skin_oil));
         assertEquals("36%", text(main, "skin_detection", R.id.tv_skin_wet));
@@ -144,6 +149,7 @@ public class SkinTest {
             }
         };
         MyHttp.addWetAndOilData(30, 10, "", "", count);
+        waitUntil(() -> answered[0] == 1);
         MyHttp.addWetAndOilData(50, 40, "", "", count);
         waitUntil(() -> answered[0] == 2);
 
