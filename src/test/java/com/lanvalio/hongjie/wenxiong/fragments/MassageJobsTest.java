@@ -1,0 +1,209 @@
+package com.lanvalio.hongjie.wenxiong.fragments;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanvalio.hongjie.R;
+import com.lanvalio.hongjie.activitys.LoginActivity;
+import com.lanvalio.hongjie.activitys.ScannerActivity;
+import com.lanvalio.hongjie.device.Massager;
+import com.lanvalio.hongjie.host.MediaStoreStandIn;
+import com.lanvalio.hongjie.server.ServerStandIn;
+import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
+import com.lanvalio.hongjie.wenxiong.entity.Command;
+import com.lanvalio.hongjie.wenxiong.entity.MusicLoader;
+import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
+import com.lanvalio.hongjie.wenxiong.ui.CircleMenuLayout;
+import com.lanvalio.hongjie.wenxiong.utils.FragmentToActivityEvent;
+import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
+
+import de.greenrobot.event.EventBus;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The massage screens opened from the dashboard, run against the massager stand-in: the frames it
+ * received, and the refusals the screens check.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MassageJobsTest {
+    private static final String STOP = "bb8300010082";
+    private static ServerStandIn server;
+    private static int users;
+    private Massager massager;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerStandIn.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @After
+    public void resetCommand() {
+        Command.getInstance().reset();
+    }
+
+    @Test
+    public void autoProgramCyclesTheChosenModesAndStops() {
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.massage_auto).performClick();
+        run(0);
+        CheckBox start = main.findViewById(R.id.id_bf_start);
+        start.performClick();
+        assertEquals("还没有选择振动模式", ShadowToast.getTextOfLatestToast());
+        assertFalse(start.isChecked());
+
+        int sent = massager.frames().size();
+        main.findViewById(R.id.id_bf_shock_mode_soft).performClick();
+        main.findViewById(R.id.id_bf_shock_mode_strong).performClick();
+        start.performClick();
+        run(4000);
+        CircleMenuLayout circle = main.findViewById(R.id.id_breast_selected_item_view);
+        assertEquals(R.mipmap.ic_shock_mode_5_current, shadowOf(circle.getCenterView().getBackground()).getCreatedFromResId());
+        run(58000);
+        start.performClick();
+        run(1000);
+        List<String> frames = hex(massager.frames().subList(sent, massager.frames().size()));
+        assertEquals("bb8401010082", frames.get(0));
+        assertEquals("bb8704010082", frames.get(1));
+        assertEquals(STOP, frames.get(frames.size() - 1));
+        assertEquals(2, ShareUtil.GetStarTime(main));
+    }
+
+    @Test
+    public void manualMassageSendsGearAndSideFramesAndCountsTime() throws Exception {
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.massage_hand).performClick();
+        run(0);
+        int sent = massager.frames().size();
+        CheckBox start = main.findViewById(R.id.manual_cb_message1);
+        start.performClick();
+        run(400);
+        main.findViewById(R.id.manual_iv_add).performClick();
+        main.findViewById(R.id.manual_iv_add).performClick();
+        main.findViewById(R.id.manual_iv_add).performClick();
+        assertEquals("当前已经是最高档位", ShadowToast.getTextOfLatestToast());
+        main.findViewById(R.id.manual_iv_message2).performClick();
+        run(1500);
+        Thread.sleep(1100);
+        run(0);
+        assertTrue(((TextView) main.findViewById(R.id.manual_massage_time)).getText().toString().matches("00 : 0[1-9]"));
+        start.performClick();
+        run(400);
+        assertEquals("[bb350001b282, bb530001d082, bb670001e482, bb660000e482, " + STOP + "]",
+                hex(massager.frames().subList(sent, massager.frames().size())).toString());
+    }
+
+    @Test
+    public void musicFollowVibratesWhilePlayingAndPlaysThePickedTrack() throws Exception {
+        MusicLoader.getMp3Infos(RuntimeEnvironment.getApplication());
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.music_follow).performClick();
+        run(0);
+        TextView title = main.findViewById(R.id.id_music_player_music_name);
+        assertEquals("tone_440", title.getText().toString());
+        int sent = massager.frames().size();
+        CheckBox play = main.findViewById(R.id.id_music_player_start);
+        play.performClick();
+        Thread.sleep(700);
+        run(400);
+        play.performClick();
+        run(400);
+        assertEquals("[bb8906010082, " + STOP + "]", hex(massager.frames().subList(sent, massager.frames().size())).toString());
+
+        main.findViewById(R.id.ic_music_next).performClick();
+        assertEquals("tone_660", title.getText().toString());
+        EventBus.getDefault().post(new FragmentToActivityEvent(FragmentTag.music_list, 0, true));
+        run(0);
+        assertEquals("tone_440", title.getText().toString());
+        assertTrue(play.isChecked());
+    }
+
+    @Test
+    public void autoProgramRefusesToStartWithoutDevice() {
+        MainControlActivity main = dashboard(false);
+        main.findViewById(R.id.massage_auto).performClick();
+        run(0);
+        main.findViewById(R.id.id_bf_shock_mode_soft).performClick();
+        CheckBox start = main.findViewById(R.id.id_bf_start);
+        start.performClick();
+        assertEquals("请先连接蓝牙设备", ShadowToast.getTextOfLatestToast());
+        assertFalse(start.isChecked());
+    }
+
+    /** Logs a new user in and, when asked, scans and connects the massager stand-in, then opens the dashboard. */
+    private MainControlActivity dashboard(boolean connect) {
+        MediaStoreStandIn.install();
+        String phone = "1370000000" + users++;
+        server.addUser(phone, "secret0");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
+        ((EditText) login.findViewById(R.id.id_login_pw)).setText("secret0");
+        login.findViewById(R.id.id_login).performClick();
+        Intent next = waitForNext(login);
+        if (connect) {
+            massager = Massager.advertise("H001-0001", "00:11:22:33:44:5" + users);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+            run(11000);
+            ((RecyclerView) scanner.findViewById(R.id.id_recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            waitForNext(scanner);
+        }
+        MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class, next).setup().get();
+        run(7000);
+        return main;
+    }
+
+    private static List<String> hex(List<byte[]> frames) {
+        List<String> out = new ArrayList<>();
+        for (byte[] f : frames) {
+            StringBuilder s = new StringBuilder();
+            for (byte b : f) s.append(String.format("%02x", b));
+            out.add(s.toString());
+        }
+        return out;
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static Intent waitForNext(Activity activity) {
+        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            run(0);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
