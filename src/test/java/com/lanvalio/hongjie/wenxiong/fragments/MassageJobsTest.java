@@ -1,8 +1,10 @@
 package com.lanvalio.hongjie.wenxiong.fragments;
 
-import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.activitys.LoginActivity;
 import com.lanvalio.hongjie.activitys.ScannerActivity;
+import com.lanvalio.hongjie.activitys.SplashActivity;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.host.MediaStoreStandIn;
 import com.lanvalio.hongjie.server.ServerStandIn;
@@ -33,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -49,11 +54,13 @@ import static org.robolectric.Shadows.shadowOf;
  * received, and the refusals the screens check.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.lanvalio.hongjie.wenxiong.fragments")
 public class MassageJobsTest {
     private static final String STOP = "bb8300010082";
     private static ServerStandIn server;
     private static int users;
     private Massager massager;
+    private ActivityController<MainControlActivity> dashboard;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -66,12 +73,13 @@ public class MassageJobsTest {
     }
 
     @After
-    public void resetCommand() {
+    public void closeDashboard() {
+        dashboard.pause().stop().destroy();
         Command.getInstance().reset();
     }
 
     @Test
-    public void autoProgramCyclesTheChosenModesAndStops() {
+    public void autoProgramCyclesTheChosenModesAndStops() throws Exception {
         MainControlActivity main = dashboard(true);
         main.findViewById(R.id.massage_auto).performClick();
         run(0);
@@ -123,7 +131,6 @@ public class MassageJobsTest {
 
     @Test
     public void musicFollowVibratesWhilePlayingAndPlaysThePickedTrack() throws Exception {
-        MusicLoader.getMp3Infos(RuntimeEnvironment.getApplication());
         MainControlActivity main = dashboard(true);
         main.findViewById(R.id.music_follow).performClick();
         run(0);
@@ -147,7 +154,7 @@ public class MassageJobsTest {
     }
 
     @Test
-    public void autoProgramRefusesToStartWithoutDevice() {
+    public void autoProgramRefusesToStartWithoutDevice() throws Exception {
         MainControlActivity main = dashboard(false);
         main.findViewById(R.id.massage_auto).performClick();
         run(0);
@@ -158,27 +165,36 @@ public class MassageJobsTest {
         assertFalse(start.isChecked());
     }
 
-    /** Logs a new user in and, when asked, scans and connects the massager stand-in, then opens the dashboard. */
-    private MainControlActivity dashboard(boolean connect) {
+    /**
+     * Starts the app at its splash (which seeds the music), logs a new user in and, when asked,
+     * scans and connects the massager stand-in, then opens the dashboard.
+     */
+    private MainControlActivity dashboard(boolean connect) throws Exception {
         MediaStoreStandIn.install();
+        // The folder is fixed when the loader is first used; each test has its own external storage.
+        MusicLoader.musicPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/musicChe";
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        run(1500);
         String phone = "1370000000" + users++;
         server.addUser(phone, "secret0");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
         ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
         ((EditText) login.findViewById(R.id.id_login_pw)).setText("secret0");
         login.findViewById(R.id.id_login).performClick();
         Intent next = waitForNext(login);
         if (connect) {
             massager = Massager.advertise("H001-0001", "00:11:22:33:44:5" + users);
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
             ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
             run(11000);
             ((RecyclerView) scanner.findViewById(R.id.id_recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
             waitForNext(scanner);
         }
-        MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class, next).setup().get();
+        dashboard = Robolectric.buildActivity(MainControlActivity.class, next).setup();
         run(7000);
-        return main;
+        return dashboard.get();
     }
 
     private static List<String> hex(List<byte[]> frames) {
