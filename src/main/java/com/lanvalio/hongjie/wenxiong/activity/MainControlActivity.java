@@ -46,6 +46,9 @@ import com.lanvalio.hongjie.wenxiong.utils.ActivityToFragmentEvent;
 import com.lanvalio.hongjie.wenxiong.utils.ConnectionInfo;
 import com.lanvalio.hongjie.wenxiong.utils.FragmentToActivityEvent;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
+import com.solvefen.ble.fregments.Update;
+import com.solvefen.ble.fregments.UpdateCallback;
+import com.solvefen.ble.fregments.VersionName;
 
 import de.greenrobot.event.EventBus;
 
@@ -70,6 +73,10 @@ public class MainControlActivity extends AppCompatActivity {
     private TextView mTitle;
     private ObjectAnimator mConnAnimator;
     private final DataParse mDataParse = new DataParse();
+    /**
+     * 固件升级页面,显示时不为空
+     */
+    private Update mUpdate;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -128,6 +135,9 @@ public class MainControlActivity extends AppCompatActivity {
         switch (tag) {
             case exchange_account:
                 mActivityPresenter.logout();
+                break;
+            case pro_update:
+                showUpdate();
                 break;
             default:
                 showFragment(tag);
@@ -293,6 +303,52 @@ public class MainControlActivity extends AppCompatActivity {
         return ShareUtil.GetUpdateState(MyApplication.getContext());
     }
 
+    /**
+     * 固件升级:先断开FastBle(主动断开不会自动重连),升级页面自己连接设备
+     */
+    private void showUpdate() {
+        com.clj.fastble.data.BleDevice device = BleUtils.getInstance().getBleDevice();
+        if (device == null) {
+            ToastUtil.showToast(this, "请先连接设备");
+            return;
+        }
+        BleUtils.getInstance().disconnectDevice();
+        isConnected = false;
+        mUpdate = Update.newInstance(device.getName(), device.getMac());
+        mUpdate.setUpdateCallback(new UpdateCallback() {
+            @Override
+            public void finish(boolean byUser) {
+                // 随包固件的版本,与升级页面显示的相同
+                VersionName.cur_verionName = "0.5.26";
+                ShareUtil.SaveUpdateState(MainControlActivity.this, true);
+                if (byUser) {
+                    closeUpdate();
+                }
+            }
+
+            @Override
+            public void updateFail() {
+                ToastUtil.showToast(MainControlActivity.this, getString(R.string.update_unsuccessfully));
+                closeUpdate();
+            }
+        });
+        getSupportFragmentManager().beginTransaction().add(R.id.id_content, mUpdate).commitAllowingStateLoss();
+        mTitle.setText(FragmentTag.pro_update.getStrId());
+    }
+
+    /**
+     * 关闭升级页面,回到首页并重新连接设备
+     */
+    private void closeUpdate() {
+        if (mUpdate == null) {
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().remove(mUpdate).commitAllowingStateLoss();
+        mUpdate = null;
+        fragmentBack(null);
+        ReConnect();
+    }
+
     public void startConnAnimation() {
         mConnAnimator.start();
     }
@@ -305,6 +361,8 @@ public class MainControlActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (mDrawerLayout.isDrawerOpen(Gravity.START)) {
             mDrawerLayout.closeDrawers();
+        } else if (mUpdate != null) {
+            closeUpdate();
         } else if (mCurrentTag == FragmentTag.skin_detection) {
             EventBus.getDefault().post(new FragmentBack());
         } else if (mCurrentTag != FragmentTag.main) {

@@ -1,0 +1,141 @@
+package com.solvefen.ble;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.clj.fastble.data.BleDevice;
+import com.lanvalio.hongjie.activitys.LoginActivity;
+import com.lanvalio.hongjie.bleutil.BleUtils;
+import com.lanvalio.hongjie.device.OtaMassager;
+import com.lanvalio.hongjie.server.ServerStandIn;
+import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
+import com.solvefen.ble.fregments.Update;
+import com.solvefen.ble.fregments.VersionName;
+import com.solvefen.ble.utils.Utils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The firmware update opened from the side menu, against the massager stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareUpdateTest {
+
+    private static ServerStandIn server;
+    private OtaMassager device;
+    private MainControlActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerStandIn.start(0);
+        server.addUser("13800000009", "secret9");
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void connectAndOpenUpdate() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The phone's part: binding BleService hands over the running service's binder.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
+                Robolectric.setupService(BleService.class).onBind(null));
+        device = new OtaMassager("H001-0001", "00:11:22:33:44:55");
+        device.advertise();
+        BleUtils.getInstance().setIsFactory(false);
+        BleUtils.getInstance().connectDevice(new BleDevice(device.device, -50), null);
+        run(7000);
+        main = Robolectric.buildActivity(MainControlActivity.class, login()).setup().get();
+        ((ListView) main.findViewById(com.lanvalio.hongjie.R.id.id_main_menu_list_2)).performItemClick(null, 1, 1);
+        run(0);
+    }
+
+    @Test
+    public void updateRunsToTheEndWithEveryPacketInOrder() throws Exception {
+        run(8000);
+        Update update = update();
+        assertEquals("升级完成", text(update, R.id.update_status));
+        assertEquals("当前固件版本：0.5.26", text(update, R.id.update_hint));
+        assertTrue(device.isUpdated());
+        assertEquals(List.of(), device.faults());
+        byte[] file = new byte[1572];
+        try (InputStream in = main.getAssets().open("ota_wx_0526_20161025.bin")) {
+            assertEquals(file.length, in.read(file));
+        }
+        // One block: its bytes follow the 20-byte header, the 8-byte table entry and HEAD_END.
+        assertArrayEquals(Arrays.copyOfRange(file, 36, file.length), device.image());
+        assertEquals("0.5.26", VersionName.cur_verionName);
+        assertTrue(MainControlActivity.isNewFirmware());
+
+        update.getView().findViewById(R.id.update_submit).performClick();
+        run(0);
+        assertNull(update());
+    }
+
+    @Test
+    public void leavingMidUpdateSendsTheAbortRequest() {
+        // Task by task: the page's spinner frames move the clock on, so a timed wait could overrun.
+        for (int i = 0; i < 100000 && device.image().length < 160; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        int taken = device.image().length;
+        assertTrue(taken > 0 && taken < 1536);
+        main.onBackPressed();
+        run(0);
+        assertNull(update());
+        List<byte[]> commands = device.commands();
+        assertArrayEquals(Utils.Request_Abort_Alert(), commands.get(commands.size() - 1));
+    }
+
+    /** Logs in as the server's user and returns the intent of the screen that opens. */
+    private static Intent login() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.lanvalio.hongjie.R.id.id_login_username)).setText("13800000009");
+        ((EditText) login.findViewById(com.lanvalio.hongjie.R.id.id_login_pw)).setText("secret9");
+        login.findViewById(com.lanvalio.hongjie.R.id.id_login).performClick();
+        for (int i = 0; i < 500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
+            run(0);
+            Thread.sleep(10);
+        }
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    private Update update() {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof Update) return (Update) f;
+        }
+        return null;
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+}
