@@ -19,6 +19,7 @@ import com.solvefen.ble.fregments.Update;
 import com.solvefen.ble.fregments.VersionName;
 import com.solvefen.ble.utils.Utils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.time.Duration;
@@ -45,6 +47,7 @@ public class FirmwareUpdateTest {
 
     private static ServerStandIn server;
     private OtaMassager device;
+    private ActivityController<MainControlActivity> controller;
     private MainControlActivity main;
 
     @BeforeClass
@@ -69,9 +72,16 @@ public class FirmwareUpdateTest {
         BleUtils.getInstance().setIsFactory(false);
         BleUtils.getInstance().connectDevice(new BleDevice(device.device, -50), null);
         run(7000);
-        main = Robolectric.buildActivity(MainControlActivity.class, login()).setup().get();
+        controller = Robolectric.buildActivity(MainControlActivity.class, login()).setup();
+        main = controller.get();
         ((ListView) main.findViewById(com.lanvalio.hongjie.R.id.id_main_menu_list_2)).performItemClick(null, 1, 1);
         run(0);
+    }
+
+    /** The screen leaves EventBus, where it would answer the next test's link drops. */
+    @After
+    public void closeMain() {
+        controller.destroy();
     }
 
     @Test
