@@ -120,6 +120,14 @@ public class AppFlowTest {
         Activity main = Robolectric.buildActivity(MainControlActivity.class, next(connect)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
+
+        // a dropped link shows on the dashboard; the hub finds the device by its MAC again
+        massager.drop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
+        assertTrue(massager.isConnected());
     }
 
     @Test
