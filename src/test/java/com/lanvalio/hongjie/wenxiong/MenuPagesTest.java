@@ -97,7 +97,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void profileChangesGoToServerAndDatabase() {
+    public void profileAndAvatarGoToServerAndDatabase() {
         open("13900000001", FragmentTag.my_material);
         main.findViewById(R.id.rl_marriage).performClick();
         ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -109,17 +109,12 @@ public class MenuPagesTest {
         main.findViewById(R.id.change_nikename).performClick();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals("13900000001", request.getStringExtra("nickname"));
-        Intent result = rename(request, "");
+        assertNull(rename(request, ""));
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-        result = rename(request, "小美");
-        shadowOf(main).receiveResult(request, 101, result);
+        shadowOf(main).receiveResult(request, 101, rename(request, "小美"));
         waitUntil(() -> "小美".equals(text(R.id.user_name)));
         assertEquals("小美", user.get("nickname"));
-    }
 
-    @Test
-    public void avatarFromCameraIsCompressedAndUploaded() {
-        open("13900000002", FragmentTag.my_material);
         main.findViewById(R.id.rl_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.abroad_takephoto).performClick();
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
