@@ -202,7 +202,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void aboutShowsVersionTeamAndPrivacyPages() {
+    public void aboutShowsVersionTeamPrivacyAndServicePages() {
         open("13900000007", FragmentTag.about_moli);
         assertEquals("默菲 v1.0", text(R.id.version));
         main.findViewById(R.id.our_team).performClick();
@@ -213,6 +213,10 @@ public class MenuPagesTest {
         idle(100);
         assertEquals("file:///android_asset/private.html",
                 shadowOf((WebView) main.findViewById(R.id.id_pf_webView_private)).getLastLoadedUrl());
+        main.findViewById(R.id.our_service).performClick();
+        idle(100);
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("service")
+                instanceof com.lanvalio.hongjie.wenxiong.fragments.PrivateFragment);
     }
 
     @Test

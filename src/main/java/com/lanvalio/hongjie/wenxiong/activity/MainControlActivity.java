@@ -187,6 +187,7 @@ public class MainControlActivity extends AppCompatActivity {
             case team:
                 return new TeamFragment();
             case privacy:
+            case service:
                 return new PrivateFragment();
             case skin_detection:
                 return new SkinDetectionFragment();
