@@ -7,18 +7,12 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
-import com.blankj.utilcode.util.SPUtils;
+import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
-import com.lanvalio.hongjie.conf.GreenDaoManager;
-import com.lanvalio.hongjie.utils.DialogUtil;
 import com.lanvalio.hongjie.device.Massager;
-import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -40,28 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's own flow, screen by screen, against the backend and massager stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppFlowTest {
-    private static ServerStandIn server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** Robolectric keeps static state between tests: start each from a clean database and bus. */
-    @Before
-    public void freshState() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DialogUtil.class, "sDialog", null);
-        GreenDaoManager.getInstance().deleteAllData();
-        // as SplashActivity does at every start
-        SPUtils.getInstance().put("battery", 0);
-    }
+public class AppFlowTest extends AppTestBase {
 
     @Test
     public void splashOpensLogin() {

@@ -22,6 +22,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.clj.fastble.data.BleDevice;
 import com.lanvalio.hongjie.MyHttp;
 import com.lanvalio.hongjie.MyHttpCallback;
+import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.activitys.LoginActivity;
 import com.lanvalio.hongjie.app.MyApplication;
@@ -30,17 +31,12 @@ import com.lanvalio.hongjie.bleutil.BleUtils;
 import com.lanvalio.hongjie.conf.Constants;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
 import com.lanvalio.hongjie.device.Massager;
-import com.lanvalio.hongjie.server.ServerStandIn;
-import com.lanvalio.hongjie.utils.DialogUtil;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.activity.NickNameActivity;
 import com.lanvalio.hongjie.wenxiong.activity.RespondActivity;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,9 +44,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
-
-import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -72,29 +65,9 @@ import static org.robolectric.Shadows.shadowOf;
  * the backend and massager stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MenuPagesTest {
-    private static ServerStandIn server;
+public class MenuPagesTest extends AppTestBase {
     private Map<String, Object> user;
     private MainControlActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void freshState() {
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        ReflectionHelpers.setStaticField(DialogUtil.class, "sDialog", null);
-        GreenDaoManager.getInstance().deleteAllData();
-        // the splash screen stores "no battery reading" before the dashboard reads it
-        SPUtils.getInstance().put("battery", 0);
-    }
 
     @Test
     public void profileAndAvatarGoToServerAndDatabase() {

@@ -11,13 +11,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.activitys.LoginActivity;
 import com.lanvalio.hongjie.activitys.ScannerActivity;
 import com.lanvalio.hongjie.activitys.SplashActivity;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.host.MediaStoreStandIn;
-import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.entity.Command;
 import com.lanvalio.hongjie.wenxiong.entity.MusicLoader;
@@ -29,8 +29,6 @@ import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 import de.greenrobot.event.EventBus;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,22 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.lanvalio.hongjie.wenxiong.fragments")
-public class MassageJobsTest {
+public class MassageJobsTest extends AppTestBase {
     private static final String STOP = "bb8300010082";
-    private static ServerStandIn server;
     private static int users;
     private Massager massager;
     private ActivityController<MainControlActivity> dashboard;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerStandIn.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @After
     public void closeDashboard() {
