@@ -34,13 +34,16 @@ import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.activity.NickNameActivity;
 import com.lanvalio.hongjie.wenxiong.activity.RespondActivity;
+import com.lanvalio.hongjie.wenxiong.entity.Command;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
+import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +141,12 @@ public class MenuPagesTest extends AppTestBase {
         shadowOf(main).receiveResult(request, 101, rename(request, "卧室"));
         waitUntil(() -> "卧室".equals(GreenDaoManager.getInstance().loadBindDevice().get(0).getNickName()));
         assertEquals("卧室", ((TextView) cell(grid, 1).findViewById(R.id.pro_name)).getText().toString());
+
+        // a device bound while the app runs (as a massage start does) is listed when the page opens again
+        main.mActivityPresenter.bindDevice(Massager.advertise("H001-0001", "A1:B2:C3:D4:E5:F3").device);
+        waitUntil(() -> GreenDaoManager.getInstance().loadBindDevice().size() == 2);
+        menu(FragmentTag.bound_pro);
+        assertEquals(3, ((GridView) main.findViewById(R.id.gv_relevance)).getAdapter().getCount());
     }
 
     @Test
@@ -149,12 +158,20 @@ public class MenuPagesTest extends AppTestBase {
         assertEquals("设备名称：H001-334471", text(R.id.id_device_name));
         assertTrue(text(R.id.id_device_battery).startsWith("77"));
 
+        Massager.advertise("H001-0001", "00:11:22:33:44:73");
         main.findViewById(R.id.id_device_switch).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, SPUtils.getInstance().getInt("battery"));
         assertFalse(massager.isConnected());
+        assertFalse(ShareUtil.getConnectState(main));
         idle(11000);
-        assertTrue(fragment("select") != null);
+        ((RecyclerView) main.findViewById(R.id.recycleview)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil(() -> {
+            idle(1000);
+            return main.mBaseFragment instanceof ConnectOKFragment;
+        });
+        menu(FragmentTag.DEVICE_DETAIL);
+        assertEquals("设备名称：H001-334473", text(R.id.id_device_name));
     }
 
     @Test
@@ -170,6 +187,7 @@ public class MenuPagesTest extends AppTestBase {
         byte[] frame = massager.frames().get(massager.frames().size() - 1);
         assertEquals(before + 1, massager.frames().size());
         assertEquals(0x04, frame[3] & 0x04);
+        assertEquals(0, Command.getInstance().getData()[3] & 0x04);
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_sleep).getVisibility());
     }
 
@@ -307,6 +325,8 @@ public class MenuPagesTest extends AppTestBase {
         });
         idle(7000);
         assertTrue(massager.isConnected());
+        // as the scanner saves it on success
+        ShareUtil.updateConnectStatus(RuntimeEnvironment.getApplication(), true);
         return massager;
     }
 

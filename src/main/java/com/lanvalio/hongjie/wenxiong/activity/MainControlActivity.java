@@ -211,8 +211,9 @@ public class MainControlActivity extends AppCompatActivity {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         Fragment current = mFragments.get(mCurrentTag);
         Fragment fragment = mFragments.get(tag);
-        // 设备列表和皮肤得分每次重新创建,以便读取新的扫描结果和检测记录
-        boolean renew = tag == FragmentTag.select || tag == FragmentTag.history2;
+        // 设备列表、皮肤得分、绑定设备和设备详情每次重新创建,以便读取新的扫描结果、检测记录、绑定列表和当前设备
+        boolean renew = tag == FragmentTag.select || tag == FragmentTag.history2
+                || tag == FragmentTag.bound_pro || tag == FragmentTag.DEVICE_DETAIL;
         if (fragment != null && renew) {
             ft.remove(fragment);
             fragment = null;
@@ -248,6 +249,13 @@ public class MainControlActivity extends AppCompatActivity {
             case sleep:
                 Command.getInstance().buildCommandByType(Command.CommandType.SLEEP, Command.SET);
                 BleUtils.getInstance().writeDevice(Command.getInstance().getData());
+                Command.getInstance().buildCommandByType(Command.CommandType.SLEEP, Command.NC);
+                break;
+            case con_suc:
+                // 设备列表里连接成功:通知已打开的页面重新读取连接状态
+                showFragment(tag);
+                EventBus.getDefault().post(new ConnectionInfo(false));
+                EventBus.getDefault().post(new DisConnectEvent());
                 break;
             case music_list:
                 // 音乐列表选中后回到音乐跟随页面并通知播放
@@ -292,6 +300,7 @@ public class MainControlActivity extends AppCompatActivity {
     public void ReConnect() {
         BleUtils.getInstance().disconnectDevice();
         isConnected = false;
+        ShareUtil.updateConnectStatus(this, false);
         startConnAnimation();
         BleUtils.getInstance().initScanRule();
         BleUtils.getInstance().scanDevice(new BleScanCallback() {

@@ -141,7 +141,7 @@ public class MassageJobsTest extends AppTestBase {
     }
 
     @Test
-    public void autoProgramRefusesToStartWithoutDevice() throws Exception {
+    public void autoProgramRefusesToStartWithoutDeviceAndStartsOnceConnectedInTheDeviceList() throws Exception {
         MainControlActivity main = dashboard(false);
         main.findViewById(R.id.massage_auto).performClick();
         run(0);
@@ -150,6 +150,19 @@ public class MassageJobsTest extends AppTestBase {
         start.performClick();
         assertEquals("请先连接蓝牙设备", ShadowToast.getTextOfLatestToast());
         assertFalse(start.isChecked());
+
+        massager = Massager.advertise("H001-0001", "00:11:22:33:44:60");
+        main.ReConnect();
+        run(11000);
+        waitUntil(() -> {
+            run(1000);
+            return main.mBaseFragment instanceof ConnectOKFragment;
+        });
+        main.findViewById(R.id.begin_massage).performClick();
+        main.findViewById(R.id.massage_auto).performClick();
+        run(0);
+        start.performClick();
+        assertTrue(start.isChecked());
     }
 
     /**
