@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanvalio.hongjie.AppTestBase;
@@ -18,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +82,7 @@ public class AppFlowTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void scanPickConnectShowsBatteryOnDashboard() {
         Massager massager = Massager.advertise("H001-0001", "00:11:22:33:44:55");
         massager.battery = 66;
@@ -90,6 +94,12 @@ public class AppFlowTest extends AppTestBase {
         Activity main = Robolectric.buildActivity(MainControlActivity.class, next(connect)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
+        // each part its own colour, read where the views read it; whole circles
+        View power = main.findViewById(R.id.power_view), star = main.findViewById(R.id.star_view);
+        assertNotEquals(ReflectionHelpers.getField(power, "circleLineColor"), ReflectionHelpers.getField(power, "progressBackground"));
+        assertEquals(R.color.colorPrimaryDark, (int) ReflectionHelpers.getField(star, "circleLineColor"));
+        assertEquals(R.color.colorPrimary, (int) ReflectionHelpers.getField(main.findViewById(R.id.my_view), "circleLineScaleColor"));
+        assertTrue(star.getHeight() >= star.getWidth());
 
         // a dropped link shows on the dashboard; the hub finds the device by its MAC again
         massager.drop();
