@@ -128,6 +128,8 @@ public class SkinTest {
         // Each ring's label: humidity under the wet ring, oil under the oil ring.
         assertEquals("55%", text(main, "skin_detection", R.id.tv_skin_oil));
         assertEquals("36%", text(main, "skin_detection", R.id.tv_skin_wet));
+        assertEquals("水分", ReflectionHelpers.getField(main.findViewById(R.id.wet_progressring), "mText"));
+        assertEquals("油分", ReflectionHelpers.getField(main.findViewById(R.id.oil_progressring), "mText"));
         assertEquals(main.getString(R.string.skin_test_text), text(main, "skin_detection", R.id.tv_skin_testreport));
         SkinData stored = GreenDaoManager.getInstance().loadSkinData().get(0);
         assertEquals(55, stored.getWet());
