@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -123,6 +124,9 @@ public class MassageJobsTest extends AppTestBase {
         run(0);
         TextView title = main.findViewById(R.id.id_music_player_music_name);
         assertEquals("tone_440", title.getText().toString());
+        // the white bars need a coloured ground
+        assertEquals(main.getColor(R.color.colorPrimary),
+                ((ColorDrawable) main.findViewById(R.id.id_music_player_visualizer_view).getBackground()).getColor());
         int sent = massager.frames().size();
         CheckBox play = main.findViewById(R.id.id_music_player_start);
         play.performClick();
