@@ -125,6 +125,8 @@ public class MenuPagesTest extends AppTestBase {
         menu(FragmentTag.bound_pro);
         GridView grid = main.findViewById(R.id.gv_relevance);
         assertEquals(3, grid.getAdapter().getCount());
+        View shown = grid.getChildAt(1);
+        assertTrue(shown.findViewById(R.id.edit).getTop() >= shown.findViewById(R.id.delete).getBottom());
 
         cell(grid, 1).findViewById(R.id.delete).performClick();
         assertEquals(main.getString(R.string.connected_no_bond), ShadowToast.getTextOfLatestToast());
