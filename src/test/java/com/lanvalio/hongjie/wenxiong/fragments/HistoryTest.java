@@ -2,6 +2,7 @@ package com.lanvalio.hongjie.wenxiong.fragments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -9,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lanvalio.hongjie.R;
@@ -97,6 +99,9 @@ public class HistoryTest {
         assertEquals(45, day.height[20]);
         assertEquals("75", text(activity, day.getView(), R.id.id_massage_time));
         assertEquals("2", text(activity, day.getView(), R.id.id_massage_count));
+        // the first bar's labels reach into the page's padding
+        ViewGroup page = (ViewGroup) day.getView();
+        assertFalse(page.getClipChildren() || page.getClipToPadding());
 
         activity.findViewById(R.id.tv_history_week).performClick();
         settle();
