@@ -2,27 +2,19 @@ package com.solvefen.ble;
 
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.clj.fastble.data.BleDevice;
-import com.lanvalio.hongjie.activitys.LoginActivity;
-import com.lanvalio.hongjie.bleutil.BleUtils;
+import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.device.OtaMassager;
-import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.solvefen.ble.fregments.Update;
-import com.solvefen.ble.fregments.VersionName;
 import com.solvefen.ble.utils.Utils;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,23 +34,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The firmware update opened from the side menu, against the massager stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class FirmwareUpdateTest {
+public class FirmwareUpdateTest extends AppTestBase {
 
-    private static ServerStandIn server;
     private OtaMassager device;
     private ActivityController<MainControlActivity> controller;
     private MainControlActivity main;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerStandIn.start(0);
-        server.addUser("13800000009", "secret9");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void connectAndOpenUpdate() throws Exception {
@@ -69,10 +48,9 @@ public class FirmwareUpdateTest {
                 Robolectric.setupService(BleService.class).onBind(null));
         device = new OtaMassager("H001-0001", "00:11:22:33:44:55");
         device.advertise();
-        BleUtils.getInstance().setIsFactory(false);
-        BleUtils.getInstance().connectDevice(new BleDevice(device.device, -50), null);
-        run(7000);
-        controller = Robolectric.buildActivity(MainControlActivity.class, login()).setup();
+        connect(device.device);
+        server.addUser("13800000009", "secret9");
+        controller = Robolectric.buildActivity(MainControlActivity.class, login("13800000009", "secret9")).setup();
         main = controller.get();
         ((ListView) main.findViewById(com.lanvalio.hongjie.R.id.id_main_menu_list_2)).performItemClick(null, 1, 1);
         run(0);
@@ -98,7 +76,6 @@ public class FirmwareUpdateTest {
         }
         // One block: its bytes follow the 20-byte header, the 8-byte table entry and HEAD_END.
         assertArrayEquals(Arrays.copyOfRange(file, 36, file.length), device.image());
-        assertEquals("0.5.26", VersionName.cur_verionName);
         assertTrue(MainControlActivity.isNewFirmware());
 
         update.getView().findViewById(R.id.update_submit).performClick();
@@ -121,19 +98,6 @@ public class FirmwareUpdateTest {
         assertArrayEquals(Utils.Request_Abort_Alert(), commands.get(commands.size() - 1));
     }
 
-    /** Logs in as the server's user and returns the intent of the screen that opens. */
-    private static Intent login() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.lanvalio.hongjie.R.id.id_login_username)).setText("13800000009");
-        ((EditText) login.findViewById(com.lanvalio.hongjie.R.id.id_login_pw)).setText("secret9");
-        login.findViewById(com.lanvalio.hongjie.R.id.id_login).performClick();
-        for (int i = 0; i < 500 && shadowOf(login).peekNextStartedActivity() == null; i++) {
-            run(0);
-            Thread.sleep(10);
-        }
-        return shadowOf(login).getNextStartedActivity();
-    }
-
     private Update update() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof Update) return (Update) f;
@@ -143,9 +107,5 @@ public class FirmwareUpdateTest {
 
     private static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

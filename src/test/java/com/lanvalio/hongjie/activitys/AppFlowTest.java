@@ -9,6 +9,8 @@ import android.widget.EditText;
 
 import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
+import com.lanvalio.hongjie.conf.GreenDaoManager;
+import com.lanvalio.hongjie.gen.UserData;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
@@ -53,6 +55,11 @@ public class AppFlowTest extends AppTestBase {
 
         Intent main = login(login, "13800000001", "secret1");
         assertEquals(MainControlActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("secret1", GreenDaoManager.getInstance().loadLoginData().getMPassword());
+        UserData user = GreenDaoManager.getInstance().loadUserData();
+        assertEquals("13800000001", user.getNickName());
+        assertEquals(160, user.getHeight());
+        assertTrue(server.isOnline("13800000001"));
         Robolectric.buildActivity(MainControlActivity.class, main).setup();
     }
 
@@ -146,14 +153,6 @@ public class AppFlowTest extends AppTestBase {
         return next(scanner);
     }
 
-    /** Fills phone and password, taps login and returns the screen it opens. */
-    private Intent login(LoginActivity login, String phone, String pwd) {
-        ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.id_login_pw)).setText(pwd);
-        login.findViewById(R.id.id_login).performClick();
-        return waitForNext(login);
-    }
-
     /** Asks for the SMS code, types the one the server sent, submits and returns the next screen. */
     private Intent submitWithCode(Activity screen, final String phone, String pwd) {
         ((EditText) screen.findViewById(R.id.id_phone)).setText(phone);
@@ -167,10 +166,5 @@ public class AppFlowTest extends AppTestBase {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static Intent waitForNext(final Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return next(activity);
     }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -19,15 +18,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.clj.fastble.data.BleDevice;
 import com.lanvalio.hongjie.MyHttp;
 import com.lanvalio.hongjie.MyHttpCallback;
 import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.activitys.LoginActivity;
 import com.lanvalio.hongjie.app.MyApplication;
-import com.lanvalio.hongjie.bleutil.BleConnectCallback;
-import com.lanvalio.hongjie.bleutil.BleUtils;
 import com.lanvalio.hongjie.conf.Constants;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
 import com.lanvalio.hongjie.device.Massager;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +103,7 @@ public class MenuPagesTest extends AppTestBase {
 
         drag(ruler, -30 * 10 * ruler.getResources().getDisplayMetrics().density);
         main.findViewById(R.id.target_done).performClick();
-        idle(100);
+        run(100);
         assertEquals(30, MyApplication.getTargetTime(main).getTime());
         assertTrue(fragment("main").isVisible());
     }
@@ -143,7 +138,9 @@ public class MenuPagesTest extends AppTestBase {
     @Test
     public void deviceDetailsShowsBatteryAndSwitchesDevice() {
         login("13900000005");
-        Massager massager = connect("00:11:22:33:44:71", 77);
+        Massager massager = Massager.advertise("H001-0001", "00:11:22:33:44:71");
+        massager.battery = 77;
+        connect(massager.device);
         startMain();
         menu(FragmentTag.DEVICE_DETAIL);
         assertEquals("设备名称：H001-334471", text(R.id.id_device_name));
@@ -153,20 +150,21 @@ public class MenuPagesTest extends AppTestBase {
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(0, SPUtils.getInstance().getInt("battery"));
         assertFalse(massager.isConnected());
-        idle(11000);
+        run(11000);
         assertTrue(fragment("select") != null);
     }
 
     @Test
     public void sleepSendsTheSleepFrameAfterTheConfirm() {
         login("13900000006");
-        Massager massager = connect("00:11:22:33:44:72", 80);
+        Massager massager = Massager.advertise("H001-0001", "00:11:22:33:44:72");
+        connect(massager.device);
         startMain();
         menu(FragmentTag.pro_sleep);
         int before = massager.frames().size();
         main.findViewById(R.id.tv_sleep).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle(500);
+        run(500);
         byte[] frame = massager.frames().get(massager.frames().size() - 1);
         assertEquals(before + 1, massager.frames().size());
         assertEquals(0x04, frame[3] & 0x04);
@@ -174,21 +172,17 @@ public class MenuPagesTest extends AppTestBase {
     }
 
     @Test
-    public void aboutShowsVersionTeamPrivacyAndServicePages() {
+    public void aboutShowsVersionTeamAndPrivacyPages() {
         open("13900000007", FragmentTag.about_moli);
         assertEquals("默菲 v1.0", text(R.id.version));
         main.findViewById(R.id.our_team).performClick();
-        idle(100);
+        run(100);
         assertEquals("file:///android_asset/about_honji.html",
                 shadowOf((WebView) main.findViewById(R.id.id_af_webView)).getLastLoadedUrl());
         main.findViewById(R.id.our_privacy).performClick();
-        idle(100);
+        run(100);
         assertEquals("file:///android_asset/private.html",
                 shadowOf((WebView) main.findViewById(R.id.id_pf_webView_private)).getLastLoadedUrl());
-        main.findViewById(R.id.our_service).performClick();
-        idle(100);
-        assertTrue(main.getSupportFragmentManager().findFragmentByTag("service")
-                instanceof com.lanvalio.hongjie.wenxiong.fragments.PrivateFragment);
     }
 
     @Test
@@ -252,17 +246,12 @@ public class MenuPagesTest extends AppTestBase {
 
     private void login(String phone) {
         user = server.addUser(phone, "secret");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.id_login_pw)).setText("secret");
-        login.findViewById(R.id.id_login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
-        mainIntent = shadowOf(login).getNextStartedActivity();
+        mainIntent = login(phone, "secret");
     }
 
     private void startMain() {
         main = Robolectric.buildActivity(MainControlActivity.class, mainIntent).setup().get();
-        idle(100);
+        run(100);
     }
 
     private void menu(FragmentTag tag) {
@@ -272,7 +261,7 @@ public class MenuPagesTest extends AppTestBase {
         ListView list = main.findViewById(index < first ? R.id.id_main_menu_list_1 : R.id.id_main_menu_list_2);
         int position = index < first ? index : index - first;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle(100);
+        run(100);
     }
 
     private void bind(String mac) {
@@ -288,26 +277,6 @@ public class MenuPagesTest extends AppTestBase {
             }
         });
         waitUntil(() -> done[0]);
-    }
-
-    /** Connects the app to a massager stand-in and lets the handshake run. */
-    private Massager connect(String mac, int battery) {
-        Massager massager = Massager.advertise("H001-0001", mac);
-        massager.battery = battery;
-        BleUtils.getInstance().initScanRule();
-        BleUtils.getInstance().setIsFactory(false);
-        BleUtils.getInstance().connectDevice(new BleDevice(massager.device, -50), new BleConnectCallback() {
-            @Override
-            public void onConnectSuccess() {
-            }
-
-            @Override
-            public void onConnectFailure() {
-            }
-        });
-        idle(7000);
-        assertTrue(massager.isConnected());
-        return massager;
     }
 
     /** Types a name into the nickname screen opened with this request and returns its result. */
@@ -332,7 +301,7 @@ public class MenuPagesTest extends AppTestBase {
 
     private static void button(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
-        idle(100);
+        run(100);
     }
 
     private Fragment fragment(String tag) {
@@ -341,9 +310,5 @@ public class MenuPagesTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -11,13 +11,12 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
-import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.HistoryActivity;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +29,13 @@ import java.util.Calendar;
 
 /** Day and week usage history from the server stand-in, and the paging limits. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends AppTestBase {
     private static final String PHONE = "13800000001";
-    private ServerStandIn server;
 
     @Before
-    public void setUp() throws Exception {
-        server = ServerStandIn.start(0);
+    public void setUp() {
         server.addUser(PHONE, "123456");
         GreenDaoManager.getInstance().insertLoginData(PHONE, "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Epoch seconds of yesterday at the given time. */

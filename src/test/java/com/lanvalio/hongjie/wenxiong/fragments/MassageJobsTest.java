@@ -5,10 +5,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvalio.hongjie.AppTestBase;
@@ -38,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,11 +164,7 @@ public class MassageJobsTest extends AppTestBase {
         run(1500);
         String phone = "1370000000" + users++;
         server.addUser(phone, "secret0");
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.id_login_pw)).setText("secret0");
-        login.findViewById(R.id.id_login).performClick();
-        Intent next = waitForNext(login);
+        Intent next = login(Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get(), phone, "secret0");
         if (connect) {
             massager = Massager.advertise("H001-0001", "00:11:22:33:44:5" + users);
             ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
@@ -192,21 +185,5 @@ public class MassageJobsTest extends AppTestBase {
             out.add(s.toString());
         }
         return out;
-    }
-
-    private static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Intent waitForNext(Activity activity) {
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            run(0);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return shadowOf(activity).getNextStartedActivity();
     }
 }

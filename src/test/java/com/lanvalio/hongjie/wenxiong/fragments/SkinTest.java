@@ -8,23 +8,20 @@ import android.Manifest;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.clj.fastble.data.BleDevice;
 import com.github.mikephil.charting.charts.LineChart;
+import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.MyHttp;
 import com.lanvalio.hongjie.MyHttpCallback;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.activitys.LoginActivity;
 import com.lanvalio.hongjie.activitys.SplashActivity;
-import com.lanvalio.hongjie.bleutil.BleConnectCallback;
 import com.lanvalio.hongjie.bleutil.BleUtils;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.gen.SkinData;
-import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 
 import org.junit.After;
@@ -35,59 +32,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
-import de.greenrobot.event.EventBus;
-
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** Skin test against the massager stand-in, and the skin score chart of the stored records. */
 @RunWith(RobolectricTestRunner.class)
-public class SkinTest {
-    private static final String PHONE = "13800000009";
-    private ServerStandIn server;
+public class SkinTest extends AppTestBase {
+    /** The server outlives a test: each test has a user of its own. */
+    private static int users;
     private ActivityController<MainControlActivity> hub;
 
     @Before
-    public void logIn() throws Exception {
-        server = ServerStandIn.start(0);
-        server.addUser(PHONE, "123456");
-        // The bus, the database and the BLE link outlive a test.
-        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
-        GreenDaoManager.getInstance().deleteAllData();
+    public void logIn() {
+        String phone = "1380000009" + users++;
+        server.addUser(phone, "123456");
+        // The BLE link outlives a test.
         BleUtils.getInstance().disconnectDevice();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(splash).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.id_login_username)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.id_login_pw)).setText("123456");
-        login.findViewById(R.id.id_login).performClick();
-        waitUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        run(1500);
+        login(Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get(), phone, "123456");
     }
 
     /** The hub and the link outlive the test in the BLE and bus singletons: close both. */
     @After
     public void tearDown() {
-        server.stop();
         hub.pause().stop().destroy();
         BleUtils.getInstance().disconnectDevice();
-    }
-
-    private static void waitUntil(BooleanSupplier done) {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Taps a row of the side menu's upper list. */
@@ -106,23 +78,15 @@ public class SkinTest {
         Massager massager = Massager.advertise("H001-0009", "00:11:22:33:44:09");
         massager.humidity = 55;
         massager.oil = 36;
-        BleUtils.getInstance().initScanRule();
-        BleUtils.getInstance().setIsFactory(false);
-        BleUtils.getInstance().connectDevice(new BleDevice(massager.device, -50), new BleConnectCallback() {
-            @Override
-            public void onConnectSuccess() {
-            }
-
-            @Override
-            public void onConnectFailure() {
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        connect(massager.device);
 
         hub = Robolectric.buildActivity(MainControlActivity.class).setup();
         MainControlActivity main = hub.get();
         openFromMenu(main, 4);
-        waitUntil(() -> GreenDaoManager.getInstance().loadSkinData().size() == 1);
+        waitUntil(() -> {
+            run(50);
+            return GreenDaoManager.getInstance().loadSkinData().size() == 1;
+        });
         // The skin request: base action 0x07.
         assertTrue(massager.frames().stream().anyMatch(f -> f[0] == (byte) 0xBB && f[2] == 7));
         // Each ring's label: humidity under the wet ring, oil under the oil ring.
