@@ -1,4 +1,4 @@
-// Stand-in for OkGo (com.lzy.okgo, not served here): holds the app's OkHttpClient and global cache settings.
+// Stand-in for OkGo (com.lzy.okgo, not served here): holds the app's OkHttpClient.
 package com.lzy.okgo;
 
 import android.app.Application;
@@ -9,17 +9,13 @@ import okhttp3.OkHttpClient;
 
 public class OkGo {
     private static final OkGo INSTANCE = new OkGo();
-    private Application context;
     private OkHttpClient okHttpClient = new OkHttpClient();
-    private CacheMode cacheMode;
-    private long cacheTime;
 
     public static OkGo getInstance() {
         return INSTANCE;
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -33,12 +29,10 @@ public class OkGo {
     }
 
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long millis) {
-        cacheTime = millis;
         return this;
     }
 }

@@ -12,7 +12,6 @@ public class BleService extends Service {
 
     private final IBinder binder = new LocalBinder();
     private final BleManager bleManager = new BleManager();
-    private BleServiceListener serviceListener;
 
     public class LocalBinder extends Binder {
         public BleService getService() {
@@ -30,7 +29,6 @@ public class BleService extends Service {
     }
 
     public void setServiceListener(BleServiceListener serviceListener) {
-        this.serviceListener = serviceListener;
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.clj.fastble.data.BleDevice;
 import com.lanvalio.hongjie.activitys.LoginActivity;
 import com.lanvalio.hongjie.bleutil.BleUtils;
+import com.lanvalio.hongjie.conf.GreenDaoHelper;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
 import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.utils.DialogUtil;
@@ -44,11 +45,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    /** Robolectric keeps static state between tests: start each from a clean database and bus. */
+    /** Robolectric keeps static state between tests: start each from the new application's database, empty, and a clean bus. */
     @Before
     public void freshState() {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         ReflectionHelpers.setStaticField(DialogUtil.class, "sDialog", null);
+        ReflectionHelpers.setStaticField(GreenDaoHelper.class, "sInstance", null);
         GreenDaoManager.getInstance().deleteAllData();
         // as SplashActivity does at every start
         SPUtils.getInstance().put("battery", 0);

@@ -72,10 +72,6 @@ public class OtaMassager extends Massager {
         return faults;
     }
 
-    public boolean isUpdateMode() {
-        return updateMode;
-    }
-
     /** True once an image has been taken whole and the device restarted with it. */
     public boolean isUpdated() {
         return updated;

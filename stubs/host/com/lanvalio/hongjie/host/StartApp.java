@@ -2,7 +2,6 @@ package com.lanvalio.hongjie.host;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,9 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.lanvalio.hongjie.activitys.SplashActivity;
-import com.lanvalio.hongjie.device.OtaMassager;
 import com.lanvalio.hongjie.server.ServerStandIn;
-import com.solvefen.ble.BleService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +27,8 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start on its host (Robolectric stands in for the phone): starts the backend, massager
- * and media library stand-ins, grants the manifest's permissions, launches SplashActivity, lets its
+ * The app's start on its host (Robolectric stands in for the phone): starts the backend and media
+ * library stand-ins, grants the manifest's permissions, launches SplashActivity, lets its
  * timers run to LoginActivity and saves a screenshot of each screen under target/screens/.
  * Run: mvn -q test -Pstart
  */
@@ -43,14 +40,10 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ServerStandIn server = ServerStandIn.start(0);
-        new OtaMassager("H001-0001", "00:11:22:33:44:55").advertise();
         MediaStoreStandIn.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
-        // Binding BleService (the firmware update) hands over the running service's binder.
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
-                Robolectric.setupService(BleService.class).onBind(null));
 
         Activity screen = Robolectric.buildActivity(SplashActivity.class).setup().get();
         save(screen, "1-splash");

@@ -12,10 +12,6 @@ public class BleException {
         this.description = description;
     }
 
-    public String getDescription() {
-        return description;
-    }
-
     @Override
     public String toString() {
         return "BleException{" + description + "}";

@@ -12,23 +12,17 @@ import com.lanvalio.hongjie.app.MyApplication;
 public class GreenDaoHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "hongjie.db";
     private static GreenDaoHelper sInstance;
-    private final Context mContext;
 
     private GreenDaoHelper(Context context) {
         super(context, DB_NAME, null, 1);
-        mContext = context;
     }
 
     /**
      * The database of the running application, opened on first use.
      */
     public static synchronized GreenDaoHelper getInstance() {
-        Context context = MyApplication.getContext();
-        if (sInstance == null || sInstance.mContext != context) {
-            if (sInstance != null) {
-                sInstance.close();
-            }
-            sInstance = new GreenDaoHelper(context);
+        if (sInstance == null) {
+            sInstance = new GreenDaoHelper(MyApplication.getContext());
         }
         return sInstance;
     }

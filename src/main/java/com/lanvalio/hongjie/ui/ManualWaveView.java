@@ -21,7 +21,6 @@ public class ManualWaveView extends View {
     private float mMaxRadiusRate = 0.85f;
     private float mMaxRadius;
     private boolean mMaxRadiusSet;
-    private float mInitialRadius;
     private boolean mIsRunning;
     private long mLastCreateTime;
     private List<Long> mCircles = new ArrayList<>();
@@ -87,10 +86,6 @@ public class ManualWaveView extends View {
         removeCallbacks(mCreateCircle);
     }
 
-    public boolean isRunning() {
-        return mIsRunning;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         if (!mMaxRadiusSet) {
@@ -121,7 +116,7 @@ public class ManualWaveView extends View {
             }
             float value = mInterpolator.getInterpolation(percent);
             mPaint.setAlpha((int) (alpha * (1f - value)));
-            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, mInitialRadius + (mMaxRadius - mInitialRadius) * value, mPaint);
+            canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, mMaxRadius * value, mPaint);
         }
         mPaint.setAlpha(alpha);
         if (mCircles.size() > 0) {

@@ -9,13 +9,10 @@ import android.widget.FrameLayout;
  */
 public class PullToRefreshLayout extends FrameLayout {
 
-    private boolean mEnabledRefreshAndReload = true;
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setIsEnabledRefreshAndReload(boolean enabled) {
-        mEnabledRefreshAndReload = enabled;
     }
 }

@@ -1,15 +1,11 @@
 package com.lanvalio.hongjie.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
 /**
- * A named SharedPreferences file of the app.
+ * A named SharedPreferences file of the app. Utils makes one at start; nothing reads or writes
+ * through it.
  */
 public class SPUtils {
-    private final SharedPreferences sp;
 
     public SPUtils(String spName) {
-        sp = Utils.getContext().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 }

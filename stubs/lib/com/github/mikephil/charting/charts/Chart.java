@@ -83,10 +83,6 @@ public abstract class Chart<T extends LineData> extends View {
         invalidate();
     }
 
-    public Highlight[] getHighlighted() {
-        return mIndicesToHighlight;
-    }
-
     public Legend getLegend() {
         return mLegend;
     }

@@ -2,7 +2,7 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-/** Stand-in for MPAndroidChart (not served here): the legend's form, colour and place. */
+/** Stand-in for MPAndroidChart (not served here): the legend's form size and text colour. */
 public class Legend {
     public enum LegendForm {
         CIRCLE
@@ -20,19 +20,10 @@ public class Legend {
         HORIZONTAL
     }
 
-    private LegendForm mForm = LegendForm.CIRCLE;
     private float mFormSize = 8f;
     private int mTextColor = Color.BLACK;
-    private LegendVerticalAlignment mVerticalAlignment = LegendVerticalAlignment.TOP;
-    private LegendHorizontalAlignment mHorizontalAlignment = LegendHorizontalAlignment.RIGHT;
-    private LegendOrientation mOrientation = LegendOrientation.HORIZONTAL;
 
     public void setForm(LegendForm form) {
-        mForm = form;
-    }
-
-    public LegendForm getForm() {
-        return mForm;
     }
 
     public void setFormSize(float size) {
@@ -52,14 +43,11 @@ public class Legend {
     }
 
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
-        mVerticalAlignment = alignment;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
-        mHorizontalAlignment = alignment;
     }
 
     public void setOrientation(LegendOrientation orientation) {
-        mOrientation = orientation;
     }
 }

@@ -17,8 +17,6 @@ public class LineDataSet implements ILineDataSet {
 
     private List<Entry> mValues;
     private final String mLabel;
-    private YAxis.AxisDependency mAxisDependency = YAxis.AxisDependency.LEFT;
-    private Mode mMode = Mode.LINEAR;
     private int mColor = Color.rgb(140, 234, 255);
     private int mCircleColor = mColor;
     private int mValueTextColor = Color.BLACK;
@@ -30,10 +28,8 @@ public class LineDataSet implements ILineDataSet {
     private boolean mDrawCircles = true;
     private boolean mDrawCircleHole = true;
     private boolean mDrawFilled;
-    private boolean mDrawHighlightIndicators = true;
     private Drawable mFillDrawable;
     private DashPathEffect mDashPathEffect;
-    private DashPathEffect mHighlightDashPathEffect;
 
     public LineDataSet(List<Entry> values, String label) {
         mValues = values;
@@ -55,11 +51,9 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setAxisDependency(YAxis.AxisDependency dependency) {
-        mAxisDependency = dependency;
     }
 
     public void setMode(Mode mode) {
-        mMode = mode;
     }
 
     public void setColor(int color) {
@@ -161,11 +155,6 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void setDrawHighlightIndicators(boolean draw) {
-        mDrawHighlightIndicators = draw;
-    }
-
-    public boolean isDrawHighlightIndicatorsEnabled() {
-        return mDrawHighlightIndicators;
     }
 
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
@@ -181,10 +170,5 @@ public class LineDataSet implements ILineDataSet {
     }
 
     public void enableDashedHighlightLine(float lineLength, float spaceLength, float phase) {
-        mHighlightDashPathEffect = new DashPathEffect(new float[]{lineLength, spaceLength}, phase);
-    }
-
-    public DashPathEffect getHighlightDashPathEffect() {
-        return mHighlightDashPathEffect;
     }
 }

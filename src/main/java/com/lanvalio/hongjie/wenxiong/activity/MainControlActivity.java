@@ -59,7 +59,6 @@ import com.lanvalio.hongjie.wenxiong.utils.FragmentToActivityEvent;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 import com.solvefen.ble.fregments.Update;
 import com.solvefen.ble.fregments.UpdateCallback;
-import com.solvefen.ble.fregments.VersionName;
 
 import de.greenrobot.event.EventBus;
 
@@ -356,8 +355,6 @@ public class MainControlActivity extends AppCompatActivity {
         mUpdate.setUpdateCallback(new UpdateCallback() {
             @Override
             public void finish(boolean byUser) {
-                // 随包固件的版本,与升级页面显示的相同
-                VersionName.cur_verionName = "0.5.26";
                 ShareUtil.SaveUpdateState(MainControlActivity.this, true);
                 if (byUser) {
                     closeUpdate();
