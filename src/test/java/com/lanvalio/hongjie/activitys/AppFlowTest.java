@@ -5,10 +5,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
+import com.lanvalio.hongjie.conf.GreenDaoManager;
+import com.lanvalio.hongjie.gen.UserData;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
@@ -18,12 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +58,11 @@ public class AppFlowTest extends AppTestBase {
 
         Intent main = login(login, "13800000001", "secret1");
         assertEquals(MainControlActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("secret1", GreenDaoManager.getInstance().loadLoginData().getMPassword());
+        UserData user = GreenDaoManager.getInstance().loadUserData();
+        assertEquals("13800000001", user.getNickName());
+        assertEquals(160, user.getHeight());
+        assertTrue(server.isOnline("13800000001"));
         Robolectric.buildActivity(MainControlActivity.class, main).setup();
     }
 
@@ -79,6 +89,7 @@ public class AppFlowTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void scanPickConnectShowsBatteryOnDashboard() {
         Massager massager = Massager.advertise("H001-0001", "00:11:22:33:44:55");
         massager.battery = 66;
@@ -90,6 +101,12 @@ public class AppFlowTest extends AppTestBase {
         Activity main = Robolectric.buildActivity(MainControlActivity.class, next(connect)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
+        // each part its own colour, read where the views read it; whole circles
+        View power = main.findViewById(R.id.power_view), star = main.findViewById(R.id.star_view);
+        assertNotEquals(ReflectionHelpers.getField(power, "circleLineColor"), ReflectionHelpers.getField(power, "progressBackground"));
+        assertEquals(R.color.colorPrimaryDark, (int) ReflectionHelpers.getField(star, "circleLineColor"));
+        assertEquals(R.color.colorPrimary, (int) ReflectionHelpers.getField(main.findViewById(R.id.my_view), "circleLineScaleColor"));
+        assertTrue(star.getHeight() >= star.getWidth());
 
         // a dropped link shows on the dashboard; the hub finds the device by its MAC again
         massager.drop();
@@ -146,14 +163,6 @@ public class AppFlowTest extends AppTestBase {
         return next(scanner);
     }
 
-    /** Fills phone and password, taps login and returns the screen it opens. */
-    private Intent login(LoginActivity login, String phone, String pwd) {
-        ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.id_login_pw)).setText(pwd);
-        login.findViewById(R.id.id_login).performClick();
-        return waitForNext(login);
-    }
-
     /** Asks for the SMS code, types the one the server sent, submits and returns the next screen. */
     private Intent submitWithCode(Activity screen, final String phone, String pwd) {
         ((EditText) screen.findViewById(R.id.id_phone)).setText(phone);
@@ -167,10 +176,5 @@ public class AppFlowTest extends AppTestBase {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static Intent waitForNext(final Activity activity) {
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return next(activity);
     }
 }

@@ -2,6 +2,7 @@ package com.lanvalio.hongjie.wenxiong.fragments;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
@@ -9,15 +10,15 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.R;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
-import com.lanvalio.hongjie.server.ServerStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.HistoryActivity;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,20 +31,13 @@ import java.util.Calendar;
 
 /** Day and week usage history from the server stand-in, and the paging limits. */
 @RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
+public class HistoryTest extends AppTestBase {
     private static final String PHONE = "13800000001";
-    private ServerStandIn server;
 
     @Before
-    public void setUp() throws Exception {
-        server = ServerStandIn.start(0);
+    public void setUp() {
         server.addUser(PHONE, "123456");
         GreenDaoManager.getInstance().insertLoginData(PHONE, "123456");
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Epoch seconds of yesterday at the given time. */
@@ -97,6 +91,9 @@ public class HistoryTest {
         assertEquals(45, day.height[20]);
         assertEquals("75", text(activity, day.getView(), R.id.id_massage_time));
         assertEquals("2", text(activity, day.getView(), R.id.id_massage_count));
+        // the first bar's labels reach into the page's padding
+        ViewGroup page = (ViewGroup) day.getView();
+        assertFalse(page.getClipChildren() || page.getClipToPadding());
 
         activity.findViewById(R.id.tv_history_week).performClick();
         settle();

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvalio.hongjie.AppTestBase;
@@ -38,7 +37,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,6 +121,9 @@ public class MassageJobsTest extends AppTestBase {
         run(0);
         TextView title = main.findViewById(R.id.id_music_player_music_name);
         assertEquals("tone_440", title.getText().toString());
+        // the white bars need a coloured ground
+        assertEquals(main.getColor(R.color.colorPrimary),
+                ((ColorDrawable) main.findViewById(R.id.id_music_player_visualizer_view).getBackground()).getColor());
         int sent = massager.frames().size();
         CheckBox play = main.findViewById(R.id.id_music_player_start);
         play.performClick();
@@ -180,11 +181,7 @@ public class MassageJobsTest extends AppTestBase {
         run(1500);
         String phone = "1370000000" + users++;
         server.addUser(phone, "secret0");
-        Activity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.id_login_username)).setText(phone);
-        ((EditText) login.findViewById(R.id.id_login_pw)).setText("secret0");
-        login.findViewById(R.id.id_login).performClick();
-        Intent next = waitForNext(login);
+        Intent next = login(Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get(), phone, "secret0");
         if (connect) {
             massager = Massager.advertise("H001-0001", "00:11:22:33:44:5" + users);
             ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
@@ -205,21 +202,5 @@ public class MassageJobsTest extends AppTestBase {
             out.add(s.toString());
         }
         return out;
-    }
-
-    private static void run(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static Intent waitForNext(Activity activity) {
-        for (int i = 0; i < 500 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-            run(0);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-        return shadowOf(activity).getNextStartedActivity();
     }
 }
