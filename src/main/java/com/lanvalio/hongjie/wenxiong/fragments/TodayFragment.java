@@ -198,6 +198,7 @@ public class TodayFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         // The data is reloaded each time the fragment is shown again.
         if (!hidden) {
+            CleanTime();
             initDate();
         }
     }

@@ -112,6 +112,12 @@ public class HistoryTest {
         assertArrayEquals(expected, week.height);
         assertEquals("75", text(activity, week.getView(), R.id.id_massage_time));
         assertEquals("2", text(activity, week.getView(), R.id.id_massage_count));
+
+        // Back on the day tab, the day is loaded again, not added to the bars shown before.
+        activity.findViewById(R.id.tv_history_day).performClick();
+        settle();
+        assertEquals(30, day.height[8]);
+        assertEquals("75", text(activity, day.getView(), R.id.id_massage_time));
     }
 
     @Test
