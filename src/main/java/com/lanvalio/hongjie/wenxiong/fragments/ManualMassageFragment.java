@@ -145,7 +145,9 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void initData() {
-        mPresenter = new ManualMassageFragmentPresenter(this);
+        if (mPresenter == null) {
+            mPresenter = new ManualMassageFragmentPresenter(this);
+        }
     }
     
     /**

@@ -110,10 +110,17 @@ public class MassageJobsTest extends AppTestBase {
         Thread.sleep(1100);
         run(0);
         assertTrue(((TextView) main.findViewById(R.id.manual_massage_time)).getText().toString().matches("00 : 0[1-9]"));
+        // Back to the dashboard and into the manual page again: the stop still reaches the timer.
+        main.onBackPressed();
+        main.findViewById(R.id.massage_hand).performClick();
+        run(0);
         start.performClick();
         run(400);
         assertEquals("[bb350001b282, bb530001d082, bb670001e482, bb660000e482, " + STOP + "]",
                 hex(massager.frames().subList(sent, massager.frames().size())).toString());
+        Thread.sleep(1100);
+        run(0);
+        assertEquals("00 : 00", ((TextView) main.findViewById(R.id.manual_massage_time)).getText().toString());
     }
 
     @Test
