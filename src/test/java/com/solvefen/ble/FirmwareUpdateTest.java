@@ -115,7 +115,8 @@ public class FirmwareUpdateTest {
         int taken = device.image().length;
         assertTrue(taken > 0 && taken < 1536);
         main.onBackPressed();
-        run(0);
+        // The page's timers stop with it: nothing runs on the closed page afterwards.
+        run(3000);
         assertNull(update());
         List<byte[]> commands = device.commands();
         assertArrayEquals(Utils.Request_Abort_Alert(), commands.get(commands.size() - 1));

@@ -135,7 +135,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
     private BleService bleService;
     private CountDownTimer firstScanAndReconnect, secondScanAndReconnect;
-    private CountDownTimer discoverServiceCountDown, connectionCountDown;
+    private CountDownTimer discoverServiceCountDown, connectionCountDown, autoUpdateCountDown;
     private BleTempLogWriter tempFile = new BleTempLogWriter();
 
 
@@ -911,7 +911,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
         // autoUpdate runs 2 seconds after discovery, which gives the descriptor and status reads
         // time to set isOTA, OTAmode and OTAstatus.
-        new CountDownTimer(2000, 1000) {
+        autoUpdateCountDown = new CountDownTimer(2000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -2101,6 +2101,9 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
         if (discoverServiceCountDown != null) {
             discoverServiceCountDown.cancel();
             discoverServiceCountDown = null;
+        }
+        if (autoUpdateCountDown != null) {
+            autoUpdateCountDown.cancel();
         }
     }
 }
