@@ -68,6 +68,8 @@ public class FirmwareUpdateTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BleService.class),
                 Robolectric.setupService(BleService.class).onBind(null));
         device = new OtaMassager("H001-0001", "00:11:22:33:44:55");
+        // A slower but ordinary link: the update outlasts the 2 s after each service discovery.
+        device.answerMillis = 40;
         device.advertise();
         BleUtils.getInstance().setIsFactory(false);
         BleUtils.getInstance().connectDevice(new BleDevice(device.device, -50), null);
@@ -92,6 +94,11 @@ public class FirmwareUpdateTest {
         assertEquals("当前固件版本：0.5.26", text(update, R.id.update_hint));
         assertTrue(device.isUpdated());
         assertEquals(List.of(), device.faults());
+        // One handshake, then the one block: no timer starts the handshake again mid-update.
+        assertArrayEquals(new byte[][]{Utils.Request_Customer_Version(), Utils.Request_Update_Start(),
+                Utils.Request_Customer_Version(), Utils.Request_Product_Version(), Utils.Request_Firmware_Version(),
+                Utils.Update_Procedure_Start(), Utils.Update_Procedure_Finish(), Utils.Update_Procedure_End()},
+                device.commands().toArray());
         byte[] file = new byte[1572];
         try (InputStream in = main.getAssets().open("ota_wx_0526_20161025.bin")) {
             assertEquals(file.length, in.read(file));

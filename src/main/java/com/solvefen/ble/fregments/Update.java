@@ -1128,9 +1128,10 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
             }.start();
         }
 
-        // Mode 1 with a file already selected restarts the version handshake from the start. The
-        // block table is reparsed by checkFile.
-        if ((OTAmode == 1) && (file1HasBeenSelected)) {
+        // After an aborted update, mode 1 with a file already selected restarts the version
+        // handshake from the start; otherwise update() has started it on this discovery already.
+        // The block table is reparsed by checkFile.
+        if ((OTAmode == 1) && (file1HasBeenSelected) && UpdatingAbortFlag) {
             Log.i(TAG, "Updating has aborted, retry again.");
 
             UpdatingAbortFlag = false;
