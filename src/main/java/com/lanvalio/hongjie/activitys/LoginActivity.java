@@ -155,15 +155,14 @@ public class LoginActivity extends SystemStatusBarActivity {
                 }
             }
         });
+        // Watchers are added once here, so each edit runs one copy of each.
+        monitorPhoneET();//实现编辑状态监听
+        monitorPwdET();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Watchers are added on every resume and never removed, so after each pause and resume
-        // another copy of each watcher runs on every edit.
-        monitorPhoneET();//实现编辑状态监听
-        monitorPwdET();
         MobclickAgent.onResume(this);
     }
 
@@ -183,12 +182,10 @@ public class LoginActivity extends SystemStatusBarActivity {
             public void onTextChanged(CharSequence s, int start, int before,
                                       int count) {
                 if (s.length() > 0) {
-                    // Integer.parseInt throws NumberFormatException when the first character is
-                    // not a digit, for example a pasted letter or leading space.
-                    int first = Integer.parseInt(s.subSequence(0, 1).toString());
-                    // Any first digit other than 1 wipes the whole field, so only input starting
-                    // with 1 can be typed.
-                    if (first != 1) {
+                    char first = s.charAt(0);
+                    // Any first character other than 1 wipes the whole field, so only input
+                    // starting with 1 can be typed.
+                    if (first != '1') {
                         mETPhone.setText("");
                     }
                 }

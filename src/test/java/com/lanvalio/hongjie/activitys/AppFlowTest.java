@@ -3,6 +3,7 @@ package com.lanvalio.hongjie.activitys;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,20 +16,29 @@ import com.lanvalio.hongjie.gen.UserData;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
+import com.lanvalio.hongjie.wenxiong.fragments.DeviceFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,5 +186,16 @@ public class AppFlowTest extends AppTestBase {
 
     private static Intent next(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void phoneFieldTakesAnyFirstCharacterAndWatchesOnceAfterResume() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        EditText phone = login.get().findViewById(R.id.id_login_username);
+        int watchers = ((List<?>) ReflectionHelpers.getField(phone, "mListeners")).size();
+        login.pause().resume();
+        assertEquals(watchers, ((List<?>) ReflectionHelpers.getField(phone, "mListeners")).size());
+        phone.setText("a1");
+        assertEquals("", phone.getText().toString());
     }
 }
