@@ -126,7 +126,8 @@ public class SplashActivity extends AppCompatActivity {
     private void loadMusic() {
 
         // The jump to login is queued before the scan so it happens after 1500 ms however long the
-        // music load takes.
+        // music load takes; one queued by an earlier start is dropped, so login opens once.
+        mHandler.removeMessages(GO_HOME);
         mHandler.sendEmptyMessageDelayed(GO_HOME, SPLASH_DELAY_MILLIS);
 
         // Music is read on a worker thread to keep the main thread free during the splash.

@@ -54,16 +54,19 @@ final class SplashActivityPermissionsDispatcher {
         target.getLocationPermission();
       } else {
         // With no rationale after a denial, the user chose never to ask again, so the settings
-        // dialog is shown; a plain denial does nothing here.
+        // dialog is shown; a plain denial shows the denied dialog.
         if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_GETLOCATIONPERMISSION)) {
           target.onNeverAskAgain();
+        } else {
+          target.onPermissionDenied();
         }
       }
       break;
       case REQUEST_GETREADANDWRITEPERMISSION:
-      // A denied storage request is left unhandled here, so the splash stays without moving on.
       if (PermissionUtils.verifyPermissions(grantResults)) {
         target.getReadAndWritePermission();
+      } else {
+        target.onPermissionDenied();
       }
       break;
       default:
