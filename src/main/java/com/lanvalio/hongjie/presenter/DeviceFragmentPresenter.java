@@ -67,7 +67,7 @@ public class DeviceFragmentPresenter {
 
     /**
      * Shows the connecting indicator first; every path below ends by hiding it again (success,
-     * failure, already bound, or network error).
+     * failure, already bound, server refusal, or network error).
      */
     public void checkDevice(final BleDevice bluetoothDevice) {
         mDeviceFragment.mBeingConnect.setVisibility(View.VISIBLE);
@@ -103,8 +103,7 @@ public class DeviceFragmentPresenter {
             @Override
             public void onSuccess(String response) {
                 BaseModel baseModel = mGson.fromJson(response, BaseModel.class);
-                // Any code other than 200 is ignored, so the connecting indicator stays visible in
-                // that case.
+                // Any code other than 200 counts as a failed connection.
                 if (baseModel.getCode() == 200) {
                     // 0、1 直接连接,2 设备已被绑定
                     int bindCode = (int) ((Double) baseModel.getData()).doubleValue();
@@ -116,10 +115,13 @@ public class DeviceFragmentPresenter {
                         case 2://已经被绑定
                             deviceISBind();
                             break;
-                        // Unknown bind codes do nothing and leave the connecting indicator shown.
+                        // Unknown bind codes count as a failed connection.
                         default:
+                            showFailureResult();
                             break;
                     }
+                } else {
+                    showFailureResult();
                 }
             }
 

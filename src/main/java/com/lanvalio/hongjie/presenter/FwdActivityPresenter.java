@@ -25,9 +25,11 @@ public class FwdActivityPresenter {
         MyHttp.checkUserIsRegister(username, new MyHttpCallback() {
             @Override
             public void onSuccess(String response) {
-                // Unlike the other calls, the response code is not checked here; a null or
-                // non-numeric data field makes the cast below fail.
                 BaseModel baseModel = mGson.fromJson(response, BaseModel.class);
+                if (baseModel.getCode() != 200) {
+                    mFwdActivity.sendMessageFaild(baseModel.getMessage());
+                    return;
+                }
                 // 1 已注册,发送验证码;0 未注册
                 int registerCode = (int) ((Double) baseModel.getData()).doubleValue();
                 switch (registerCode) {
@@ -42,10 +44,9 @@ public class FwdActivityPresenter {
                 }
             }
 
-            // Network errors are silently dropped here, so the screen gets no feedback.
             @Override
             public void onError(String error) {
-
+                ToastUtil.showToast(mFwdActivity, R.string.login_network_exp);
             }
         });
     }

@@ -146,12 +146,16 @@ public class ScannerDevicePresenter {
                 if (baseModel.getCode() == 200) {
                     //返回值0：设备不属于任何用户；1：设备属于当前登录用户；2：设备不属于当前登录用户
                     int flag = (int) ((Double) baseModel.getData()).doubleValue();
-                    // Flags outside 0-2, or a non-200 code, leave the progress dialog shown.
+                    // Flags outside 0-2, or a non-200 code, count as a failed connection.
                     if (flag == 0 || flag == 1) {
                         connectDevice(device);
                     }else if(flag == 2){
                         mScannerActivity.deviceISBind(device);
+                    }else {
+                        showFailureResult();
                     }
+                }else {
+                    showFailureResult();
                 }
             }
 

@@ -223,4 +223,46 @@ public class AppFlowTest extends AppTestBase {
         assertNotNull(next(splash.get()));
         assertNull(next(splash.get()));
     }
+
+    @Test
+    public void serverRefusalsEndTheWaitAndAreShown() throws Exception {
+        server.addUser("13800000008", "secret");
+        Intent intent = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000008", "secret");
+        MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class, intent).setup().get();
+        run(1000);
+        Massager.advertise("H001-0008", "00:11:22:33:44:88");
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", x -> {
+            byte[] body = "{\"code\":500,\"message\":\"服务器忙\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            x.sendResponseHeaders(200, body.length);
+            x.getResponseBody().write(body);
+            x.close();
+        });
+        refusing.start();
+        System.setProperty("server_url", "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            // password reset: the registration check
+            Activity fwd = Robolectric.buildActivity(FwdActivity.class).setup().get();
+            ((EditText) fwd.findViewById(R.id.id_phone)).setText("13800000008");
+            fwd.findViewById(R.id.id_get_code).performClick();
+            waitUntil(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+
+            // the scanner's bind check: the connect result screen reports the failure
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+            ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
+            run(11000);
+            ((RecyclerView) scanner.findViewById(R.id.id_recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
+            waitUntil(() -> shadowOf(scanner).peekNextStartedActivity() != null);
+            assertEquals(2, next(scanner).getIntExtra("connect_result", 0));
+
+            // the hub's device list: the connecting mark goes
+            main.ReConnect();
+            run(11000);
+            DeviceFragment select = (DeviceFragment) main.getSupportFragmentManager().findFragmentByTag("select");
+            waitUntil(() -> select.mBeingConnect.getVisibility() == View.GONE);
+        } finally {
+            refusing.stop(0);
+            System.setProperty("server_url", "http://127.0.0.1:" + server.getPort() + "/");
+        }
+    }
 }
