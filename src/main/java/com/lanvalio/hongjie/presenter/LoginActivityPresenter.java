@@ -170,8 +170,8 @@ public class LoginActivityPresenter {
             @Override
             public void onSuccess(String body) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(body, HistoryList.class);
-                // When the response code is not 200, nothing is shown and the screen does not
-                // change.
+                // When the response code is not 200, the server's message is shown as a login
+                // error.
                 if (baseModel.getCode() == 200) {
                     List<HistoryList> dataList = baseModel.getData();
                     // An empty history stores a start time of 0, which marks no usage for today.
@@ -199,6 +199,8 @@ public class LoginActivityPresenter {
                     }
 
                     mLoginActivity.turnOtherView();
+                } else {
+                    mLoginActivity.loginError(baseModel.getMessage());
                 }
             }
 

@@ -56,12 +56,12 @@ public class MainControlActivityPresenter {
             public void onSuccess(String response) {
                 BaseModel baseModel = Utils.fromJsonArray(response, DeviceModel.class);
                 int code = baseModel.getCode();
-                // The local bind table is cleared before the code is checked, so a non-200 reply
-                // or null data leaves it empty.
-                GreenDaoManager.getInstance().deleteAllBindDevice();
+                // The local bind table is replaced only by a 200 reply with data; otherwise it
+                // stays as it was.
                 if (code == 200) {
                     Object data = baseModel.getData();
                     if (data != null) {
+                        GreenDaoManager.getInstance().deleteAllBindDevice();
                         // Unchecked cast; it relies on Utils.fromJsonArray having produced a List
                         // of DeviceModel.
                         List<DeviceModel> list = (List<DeviceModel>) data;

@@ -144,9 +144,9 @@ public class ManualMassageFragmentPresenter {
     /**
      * 结束按摩
      */
-    public void stopMassage(){
-        // The display is reset before the future is cancelled, so a tick already running may still
-        // redraw a nonzero time.
+    public synchronized void stopMassage(){
+        // Runs under the lock the tick counts under, so no tick lands between the reset of the
+        // display and of the count.
         mMassageFragment.setTimeText(formatTime(0));
         if (mScheduledFuture != null) {
             mScheduledFuture.cancel(true);
@@ -200,10 +200,13 @@ public class ManualMassageFragmentPresenter {
         public void run() {
             //记录按摩操作时间
             try{
-                // Runs on the timer thread with no synchronization while stopMassage reads and
-                // resets the same field.
-                mMassageTime ++;
-                mMassageFragment.setTimeText(formatTime(mMassageTime));
+                // Counts under the presenter's lock, which stopMassage holds while it reads and
+                // resets the field; a tick cancelled meanwhile is interrupted and counts nothing.
+                synchronized (ManualMassageFragmentPresenter.this) {
+                    if (Thread.interrupted()) return;
+                    mMassageTime ++;
+                    mMassageFragment.setTimeText(formatTime(mMassageTime));
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -216,8 +219,8 @@ public class ManualMassageFragmentPresenter {
      * @return
      */
     private static String formatTime(long ms) {
-        // Input is seconds despite the parameter name. Days and hours are computed but only
-        // minutes and seconds are returned, so 3725 seconds shows as "02 : 05".
+        // Input is seconds despite the parameter name. Days and hours are counted into the
+        // minutes, so 3725 seconds shows as "62 : 05".
         long day = 24L * 60L * 60L;
         long days = ms/day;
         long dms = ms - days * day;
@@ -230,6 +233,7 @@ public class ManualMassageFragmentPresenter {
         long second = 1;
         long seconds = sms / second;
         long remainTime = sms - seconds * second;
+        minutes += (days * 24 + hours) * 60;
 
         String mmin = minutes < 10 ? "0" + minutes : minutes + "";
         String msec = seconds < 10 ? "0" + seconds : seconds + "";

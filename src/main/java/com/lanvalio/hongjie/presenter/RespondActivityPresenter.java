@@ -24,11 +24,13 @@ public class RespondActivityPresenter {
             public void onSuccess(String data) {
                 Gson gson = new Gson();
                 BaseModel baseModel = gson.fromJson(data, BaseModel.class);
-                // Any code other than 200 gives no toast and no callback, so the screen stays as
-                // it was.
+                // Any code other than 200 shows the server's message and leaves the screen as it
+                // was.
                 if (baseModel.getCode() == 200) {
                     ToastUtil.showToast(mRespondActivity,"您的反馈已提交");
                     mRespondActivity.feedbackSuccess();
+                }else {
+                    ToastUtil.showToast(mRespondActivity, baseModel.getMessage());
                 }
             }
 
