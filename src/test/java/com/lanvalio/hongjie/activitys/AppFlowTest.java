@@ -24,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,12 +32,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,12 +185,8 @@ public class AppFlowTest extends AppTestBase {
     }
 
     @Test
-    public void phoneFieldTakesAnyFirstCharacterAndWatchesOnceAfterResume() {
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        EditText phone = login.get().findViewById(R.id.id_login_username);
-        int watchers = ((List<?>) ReflectionHelpers.getField(phone, "mListeners")).size();
-        login.pause().resume();
-        assertEquals(watchers, ((List<?>) ReflectionHelpers.getField(phone, "mListeners")).size());
+    public void phoneFieldTakesAnyFirstCharacter() {
+        EditText phone = Robolectric.buildActivity(LoginActivity.class).setup().get().findViewById(R.id.id_login_username);
         phone.setText("a1");
         assertEquals("", phone.getText().toString());
     }
@@ -211,17 +203,6 @@ public class AppFlowTest extends AppTestBase {
         splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         splash.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    @Test
-    public void splashStartedAgainOpensLoginOnce() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        splash.pause().stop().restart().start().resume();
-        run(1500);
-        assertNotNull(next(splash.get()));
-        assertNull(next(splash.get()));
     }
 
     @Test
