@@ -32,12 +32,12 @@ public class MusicView extends View {
 	private int bgMaxHeight = 40;
 	private float width = 3;
 	private float step = 2;
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask mTask = null;
 	private float height = 0;
 
 	public void setFlag(boolean flag) {
-		MusicVisualizeView.flag = flag;
+		MusicView.flag = flag;
 	}
 
 	public MusicView(Context context) {

@@ -40,7 +40,7 @@ public class MusicVisualizeView extends View {
 	private float width = 5;
 	private float step = 2;
 	// 定时刷新
-	private Timer timer = new Timer();
+	private Timer timer;
 	private TimerTask mTask = null;
 	private float height = 0;
 

@@ -87,6 +87,7 @@ public class StarBackgroundView extends View {
         centerPoints = new PointF();
         int resourceId = typedArray.getResourceId(7, R.mipmap.ic_menu_image);
         bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
+        typedArray.recycle();
     }
 
     //设置最大进度数
@@ -113,9 +114,8 @@ public class StarBackgroundView extends View {
 
     public void setBitmapsource(int id) {
         bitmap = BitmapFactory.decodeResource(getResources(), id);
-        // Integer division: a view narrower than the bitmap gives a ratio of 0, so the bitmap is
-        // not drawn at visible size. This also runs with width 0 if called before layout.
-        ratio = getWidth() / bitmap.getWidth();
+        // Before layout the width is 0; the next measure pass sets the ratio again.
+        ratio = (float) getWidth() / bitmap.getWidth();
         postInvalidate();
     }
 
@@ -241,9 +241,11 @@ public class StarBackgroundView extends View {
         // the outer fill and stroked rim.
         radius=width/2-(int) getDpValue(10);
         centerPoints.y = height/2;
-        // Integer division again: with radius 140 and a 64 px bitmap the ratio is 4, not 4.375. A
-        // null bitmap here throws.
-        ratio = ((radius * 2)) / bitmap.getWidth();
+        // With radius 140 and a 64 px bitmap the ratio is 4.375. A null bitmap (an image that is
+        // no bitmap) is not drawn.
+        if (bitmap != null) {
+            ratio = ((radius * 2f)) / bitmap.getWidth();
+        }
         setMeasuredDimension(width, height);
     }
 
@@ -263,7 +265,8 @@ public class StarBackgroundView extends View {
             case MeasureSpec.AT_MOST://wrap_content
                 result = specSize;
                 break;
-            default:
+            default://UNSPECIFIED, e.g. in a ScrollView: the size the parent offers
+                result = specSize;
                 break;
         }
         return result;
@@ -281,7 +284,8 @@ public class StarBackgroundView extends View {
             case MeasureSpec.AT_MOST:
                 result = specSize;
                 break;
-            default:
+            default://UNSPECIFIED, e.g. in a ScrollView: the size the parent offers
+                result = specSize;
                 break;
         }
         return result;

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
 
 import com.lanvalio.hongjie.AppTestBase;
@@ -22,6 +25,8 @@ import com.lanvalio.hongjie.wenxiong.entity.Command;
 import com.lanvalio.hongjie.wenxiong.entity.MusicLoader;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
 import com.lanvalio.hongjie.wenxiong.ui.CircleMenuLayout;
+import com.lanvalio.hongjie.wenxiong.ui.MusicVisualizeView;
+import com.lanvalio.hongjie.wenxiong.ui.StarBackgroundView;
 import com.lanvalio.hongjie.wenxiong.utils.FragmentToActivityEvent;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 
@@ -36,9 +41,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -209,5 +216,28 @@ public class MassageJobsTest extends AppTestBase {
             out.add(s.toString());
         }
         return out;
+    }
+
+    @Test
+    public void starRingScalesItsImageInAnyParentAndMusicBarsStartNoTimerUnasked() throws Exception {
+        MainControlActivity main = dashboard(false);
+        StarBackgroundView star = main.findViewById(R.id.star_view);
+        star.setBitmapsource(R.mipmap.star_3);
+        Bitmap image = ReflectionHelpers.getField(star, "bitmap");
+        assertEquals((float) star.getWidth() / image.getWidth(), ReflectionHelpers.<Float>getField(star, "ratio"), 0.001f);
+        star.forceLayout();
+        star.measure(View.MeasureSpec.makeMeasureSpec(star.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(star.getHeight(), View.MeasureSpec.EXACTLY));
+        int radius = ReflectionHelpers.getField(star, "radius");
+        assertEquals(radius * 2f / image.getWidth(), ReflectionHelpers.<Float>getField(star, "ratio"), 0.001f);
+        // a scroller measures its child's width UNSPECIFIED
+        HorizontalScrollView scroller = new HorizontalScrollView(main);
+        StarBackgroundView scrolled = new StarBackgroundView(main);
+        scroller.addView(scrolled);
+        scroller.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        assertEquals(300, scrolled.getMeasuredWidth());
+
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        new MusicVisualizeView(main);
+        assertTrue(Thread.getAllStackTraces().keySet().stream().allMatch(t -> before.contains(t) || !t.getName().startsWith("Timer")));
     }
 }
