@@ -46,7 +46,7 @@ public class IconPainter implements Painter
 	 * 当界面产生的时的处理
 	 * */
 	@Override
-	public void onSizeChanged(int h, int w)
+	public void onSizeChanged(int w, int h)
 	{
 		width = w;
 		height = h;
