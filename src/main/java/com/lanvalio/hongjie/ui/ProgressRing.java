@@ -77,6 +77,7 @@ public class ProgressRing extends View {
         startAngle = typedArray.getInt(R.styleable.ProgressRing_startAngle,270);
         sweepAngle = typedArray.getInt(R.styleable.ProgressRing_sweepAngle,360);
         showAnim = typedArray.getBoolean(R.styleable.ProgressRing_showAnim,false);
+        curProgress = showAnim ? 0 : progress;
         String text = typedArray.getString(9);
         if (text != null) {
             mText = text;
@@ -133,7 +134,7 @@ public class ProgressRing extends View {
         // Each frame advances the drawn progress by 2 and requests another draw until it reaches
         // the target, which animates the ring filling up.
         if (curProgress < progress) {
-            curProgress += 2;
+            curProgress = Math.min(curProgress + 2, progress);
             postInvalidate();
         }
 
@@ -180,8 +181,8 @@ public class ProgressRing extends View {
 
     //给外部调用的进度控制
     public void setProgress(int _progress) {
-        // Restarts the fill animation from zero toward the new value.
-        curProgress = 0;
+        // Restarts the fill animation from zero toward the new value, or draws it at once without showAnim.
+        curProgress = showAnim ? 0 : _progress;
         progress = _progress;
         postInvalidate();
     }
