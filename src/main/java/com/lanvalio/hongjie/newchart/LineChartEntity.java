@@ -211,9 +211,8 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 		List<ILineDataSet> sets = ((LineData) ((LineChart) mChart).getData()).getDataSets();
 		for (ILineDataSet iSet : sets) {
 			LineDataSet set = (LineDataSet) iSet;
-			// A true argument removes the dashes and false turns them on, the reverse of what the
-			// name suggests.
-			if (enableDashedLine) {
+			// A false argument removes the dashes and true turns them on.
+			if (!enableDashedLine) {
 				set.disableDashedLine();
 			} else {
 				set.enableDashedLine(10f, 5f, 0f);

@@ -122,6 +122,7 @@ public class BattBackgroundView extends View {
 		chars	=	a.getResourceId(R.styleable.circle_param_chars, R.string.power);
 		chars_size	=	a.getInt(R.styleable.circle_param_chars_size,15);
 		centerPoints	=	new PointF();
+		a.recycle();
 	}
 
 	/**

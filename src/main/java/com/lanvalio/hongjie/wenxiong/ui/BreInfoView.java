@@ -49,7 +49,7 @@ public class BreInfoView extends View {
 	private int mSmallCircleColor;
 
 	public BreInfoView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public BreInfoView(Context context, AttributeSet attrs, int defStyle) {
@@ -308,9 +308,9 @@ public class BreInfoView extends View {
 		int specMode = MeasureSpec.getMode(measureSpec);
 		int specSize = MeasureSpec.getSize(measureSpec);
 
-		// Width is taken only under EXACTLY; wrap_content (AT_MOST) gives 0 and the view
-		// collapses, while height also accepts AT_MOST.
-		if (specMode == MeasureSpec.EXACTLY) {
+		// Like the height, the width takes the size under EXACTLY and AT_MOST (wrap_content).
+		if (specMode == MeasureSpec.AT_MOST
+				|| specMode == MeasureSpec.EXACTLY) {
 			result = specSize;
 		}
 		return result;

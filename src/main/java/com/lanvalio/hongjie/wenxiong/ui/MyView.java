@@ -99,11 +99,12 @@ public class MyView extends View {
 
         mBehindWaveColor = Color.parseColor("#28FFFFFF");
         mFrontWaveColor = Color.parseColor("#3CFFFFFF");
+        typedArray.recycle();
     }
 
     public synchronized void setMax(int max) {
-        if (max < 0) {
-            throw new IllegalArgumentException("max not less than 0");
+        if (max <= 0) {
+            throw new IllegalArgumentException("max not less than 1");
         }
         this.max = max;
     }
