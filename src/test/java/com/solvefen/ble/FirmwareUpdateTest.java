@@ -1,15 +1,21 @@
 package com.solvefen.ble;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lanvalio.hongjie.AppTestBase;
 import com.lanvalio.hongjie.device.OtaMassager;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
+import com.solvefen.ble.Dialog.EnableUpdateDialog;
+import com.solvefen.ble.Dialog.ErrorDialog;
 import com.solvefen.ble.fregments.Update;
 import com.solvefen.ble.utils.Utils;
 
@@ -21,13 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +114,63 @@ public class FirmwareUpdateTest extends AppTestBase {
         assertNull(update());
         List<byte[]> commands = device.commands();
         assertArrayEquals(Utils.Request_Abort_Alert(), commands.get(commands.size() - 1));
+    }
+
+    @Test
+    public void imageOfTwoBlocksIsTakenWholeAndLongCommandFramesAreRead() throws Exception {
+        // Once update mode's handshake has begun, the same 1536 bytes declared as two blocks.
+        for (int i = 0; i < 100000 && device.commands().size() < 3; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        byte[] file = new byte[1572];
+        try (InputStream in = main.getAssets().open("ota_wx_0526_20161025.bin")) {
+            assertEquals(file.length, in.read(file));
+        }
+        byte[] two = Arrays.copyOf(file, 20 + 16 + 8 + 1536);
+        two[19] = 2;
+        System.arraycopy(new byte[]{0, 0, 0, 0, 0, 0, 2, -1, 0, 0, 0, 3, 0, 0, 5, -1}, 0, two, 20, 16);
+        System.arraycopy(file, 28, two, 36, 8 + 1536);
+        Update update = update();
+        ReflectionHelpers.setField(update, "filedata", two);
+        ReflectionHelpers.callInstanceMethod(update, "checkFile",
+                ClassParameter.from(File.class, null), ClassParameter.from(byte[].class, two));
+        run(8000);
+        assertEquals("升级完成", text(update, R.id.update_status));
+        assertTrue(device.isUpdated());
+        assertEquals(List.of(), device.faults());
+        assertArrayEquals(Arrays.copyOfRange(file, 36, file.length), device.image());
+
+        // A command frame with 10 bytes after its length byte (0x0A).
+        update.onDataAvailable("00:11:22:33:44:55", "0000fa11-0000-1000-8000-00805f9b34fb", "",
+                new byte[]{Utils.RESPONSE, 0x0A, Utils.OP_CUSTOMER_VERSION, Utils.SUCCESS, 0, 0, 0, 0, 0, 0, 0, 0});
+    }
+
+    @Test
+    public void pageLeftBeforeItsServiceIsBoundAndDialogsRecreatedHoldUp() {
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        // Left at once, before the delayed receiver registration and service binding.
+        Update early = Update.newInstance("H001-0001", "00:11:22:33:44:55");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, early).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().remove(early).commitNow();
+
+        ErrorDialog.newInstance(new ErrorDialog.onClickListener() {
+            @Override
+            public void onDismiss() {
+            }
+        }, R.string.update_unsuccessfully, true).show(host.get().getFragmentManager(), ErrorDialog.TAG);
+        EnableUpdateDialog.newInstance(update()).show(host.get().getFragmentManager(), EnableUpdateDialog.TAG);
+        run(0);
+        host.recreate();
+        for (String tag : new String[]{ErrorDialog.TAG, EnableUpdateDialog.TAG}) {
+            AlertDialog dialog = (AlertDialog) ((DialogFragment) host.get().getFragmentManager()
+                    .findFragmentByTag(tag)).getDialog();
+            if (tag.equals(ErrorDialog.TAG)) {
+                assertEquals("固件升级失败", shadowOf(dialog).getMessage().toString());
+            }
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            run(0);
+            assertFalse(dialog.isShowing());
+        }
     }
 
     private Update update() {

@@ -35,7 +35,7 @@ public class EnableUpdateDialog extends DialogFragment {
 
 	/**
 	 * The listener is set only here; a fragment rebuilt by the system through the empty
-	 * constructor has a null listener, and a button press then throws.
+	 * constructor has a null listener, and its buttons then only close it.
 	 */
 	public static EnableUpdateDialog newInstance(final onClickListener listener) {
 		EnableUpdateDialog fragment = new EnableUpdateDialog();
@@ -56,13 +56,13 @@ public class EnableUpdateDialog extends DialogFragment {
 				@Override
 				public void onClick(final DialogInterface dialog, final int id) {
 					// Fired when the positive button is pressed; the dialog closes afterwards.
-					listener.onEnableUpdate();
+					if (listener != null) listener.onEnableUpdate();
 				}
 			})
             .setNegativeButton(R.string.dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(final DialogInterface dialog, final int id) {
-                    listener.onCancel();
+                    if (listener != null) listener.onCancel();
                 }
             })
 			.create();

@@ -23,8 +23,9 @@ public class ErrorDialog extends DialogFragment {
 		public void onDismiss();
 	}
 
+	private static final String MESSAGE = "message";
+
 	private onClickListener listener;
-	private int message;
 
 	/**
 	 * Use {@link #newInstance} to create instances of this dialog fragment.
@@ -38,9 +39,10 @@ public class ErrorDialog extends DialogFragment {
 
 	public static ErrorDialog newInstance(final onClickListener listener, final int messageResId, final boolean cancelable) {
 		final ErrorDialog fragment = new ErrorDialog();
-		// Held as a plain field rather than in arguments, so it is lost when the system recreates
-		// the fragment.
-		fragment.message = messageResId;
+		// Held in the arguments, so it is kept when the system recreates the fragment.
+		final Bundle args = new Bundle();
+		args.putInt(MESSAGE, messageResId);
+		fragment.setArguments(args);
 		// Whether back press or outside touch may close the dialog without calling onDismiss.
 		fragment.setCancelable(cancelable);
 		fragment.setOnClickListener(listener);
@@ -51,12 +53,12 @@ public class ErrorDialog extends DialogFragment {
 	public Dialog onCreateDialog(final Bundle savedInstanceState) {
 		return new AlertDialog.Builder(getActivity())
 				.setTitle(null)
-				.setMessage(message)
+				.setMessage(getArguments().getInt(MESSAGE))
 				.setPositiveButton(R.string.dialog_ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(final DialogInterface dialog, final int id) {
 						// Called only from the OK button; a cancel by back press skips it.
-						listener.onDismiss();
+						if (listener != null) listener.onDismiss();
 					}
 				})
 				.create();

@@ -199,6 +199,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
     private boolean pauseUpdating = false;
     private boolean pauseUpdatingSec = false;
     private boolean ServConnFlag = false;
+    private boolean RegAndBindFlag = false;
 
     Process logcatProcess;
 
@@ -212,8 +213,8 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
     Runnable bleSwitchCheck = new Runnable() {
         @Override
         public void run() {
-            // This runs once, one second after onCreate, and does not repost itself. It acts only
-            // after the service is bound.
+            // This runs every second from one second after onCreate until onDestroy removes it.
+            // It acts only after the service is bound.
             if(ServConnFlag) {
                 if (bleService.getBleManager().getAdapter().isEnabled() == false) {
                     bleService.getBleManager().setState(BluetoothGatt.STATE_DISCONNECTED);
@@ -352,6 +353,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                     }.start();
                 }
             }
+            bleSwitchHandler.postDelayed(this, 1000);
         }
     };
 
@@ -564,6 +566,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                 getActivity().registerReceiver(bleActionsReceiver, BleActionsReceiver.createIntentFilter());
                 Intent gattServiceIntent = new Intent(getActivity(), BleService.class);
                 getActivity().bindService(gattServiceIntent, Update.this, Context.BIND_AUTO_CREATE);
+                RegAndBindFlag = true;
             }
         },2500);
 
@@ -657,8 +660,10 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
         }
         if (BleDevicesList.scanner.isScanning()) BleDevicesList.scanner.stop();
 
-        getActivity().unregisterReceiver(bleActionsReceiver);
-        getActivity().unbindService(this);
+        if (RegAndBindFlag) {
+            getActivity().unregisterReceiver(bleActionsReceiver);
+            getActivity().unbindService(this);
+        }
         Log.i(TAG, "Remove handler message.");
         // This is set last. Timer callbacks that fire during the calls above still see the
         // fragment as live.
@@ -1311,7 +1316,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                 // Command frames shorter than 4 bytes are dropped. A frame is also ignored unless
                 // its total length minus two equals the length field at index 1.
                 if (value == null || value.length < 4) return;
-                int dataLen = Integer.parseInt(String.format("%02x", value[1]));
+                int dataLen = Integer.parseInt(String.format("%02x", value[1]), 16);
                 if (value.length - 2 == dataLen) {
                     if (dataLen == 0) return;
                     switch (value[3]) {
@@ -1490,10 +1495,10 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                             }
                             if (Arrays.equals(abort, Utils.Update_Procedure_Finish_Success()) ) {
-                                // A STATUS_2 device is on its second image, so finishing marks the
-                                // two-image update done and clears both selections. Mode 1 marks
-                                // the single-image update done instead.
-                                if (Arrays.equals(OTAstatus, STATUS_2)) {
+                                // A STATUS_2 device is on its second image, so finishing its last
+                                // block marks the two-image update done and clears both
+                                // selections. Mode 1 marks the single-image update done instead.
+                                if (Arrays.equals(OTAstatus, STATUS_2) && blockSize == currentBlock + 1) {
                                     Log.i(TAG, "set UpdateDone = 1");
                                     UpdateDone = 1;
                                     file1HasBeenSelected = false;
@@ -1503,7 +1508,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     file2 = null;
                                     filedata2 = null;
                                 }
-                                if (OTAmode == 1) {
+                                if (OTAmode == 1 && blockSize == currentBlock + 1) {
                                     Log.i(TAG, "set OneBinUpdateDone = 1");
                                     OneBinUpdateDone = 1;
                                     update_finish();
