@@ -299,9 +299,9 @@ public class BleManager {
         if (!link.gatt.writeDescriptor(descriptor)) link.finish(ch.getUuid(), false);
     }
 
-    public boolean stopIndicate(BleDevice bleDevice, String uuidService, String uuidIndicate) {
+    public boolean stopNotify(BleDevice bleDevice, String uuidService, String uuidNotify) {
         Link link = bleDevice == null ? null : links.get(bleDevice.getMac());
-        BluetoothGattCharacteristic ch = characteristic(link, uuidService, uuidIndicate);
+        BluetoothGattCharacteristic ch = characteristic(link, uuidService, uuidNotify);
         if (ch == null || !link.gatt.setCharacteristicNotification(ch, false)) return false;
         link.notifyCallbacks.remove(ch.getUuid());
         BluetoothGattDescriptor descriptor = ch.getDescriptor(CCCD);

@@ -344,9 +344,9 @@ public class BleUtils {
                        mNotifyCallBack.onOntifyCallback(data);
                    }
 
-                   // isPostAA is never set true in this class, so every 0xAA schedules another
-                   // 0x0C reply.
+                   // Only the first 0xAA after notify is opened schedules the 0x0C reply.
                    if (command == (byte) 0xAA && !isPostAA) {
+                       isPostAA = true;
                        send0x0C();
                    } else if (command == (byte) 0xC2) {
                        // 0xC2 ends the pending H003 connect as a failure; it only acts once
@@ -418,9 +418,8 @@ public class BleUtils {
 
     //关闭notify
     public void closeNotify() {
-        // Stops an indication on the write characteristic, not the notify characteristic opened by
-        // openNotify.
-        BleManager.getInstance().stopIndicate(getBleDevice(), UUID_SERVICE, UUID_WRITE);
+        // Stops the notification on the notify characteristic opened by openNotify.
+        BleManager.getInstance().stopNotify(getBleDevice(), UUID_SERVICE, UUID_NOTIFY);
     }
 
     public BleDevice getBleDevice() {
