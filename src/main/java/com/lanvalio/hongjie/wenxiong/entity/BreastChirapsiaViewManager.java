@@ -243,9 +243,11 @@ public class BreastChirapsiaViewManager implements View.OnTouchListener, CircleM
                     }
                 }
 
-                // Drop is checked on every up or cancel, whatever the state; the circle menu
-                // decides whether the point hits a slot.
-                checkLocation(event.getRawX(), event.getRawY());
+                // Drop is checked on every up or cancel in the operable state only, as no item is
+                // picked while paused; the circle menu decides whether the point hits a slot.
+                if (state == 0) {
+                    checkLocation(event.getRawX(), event.getRawY());
+                }
                 isMoved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -394,9 +396,9 @@ public class BreastChirapsiaViewManager implements View.OnTouchListener, CircleM
                 topUpY = event.getRawY();
                 float differX = Math.abs(topUpX - topDownX);
                 float differY = Math.abs(topUpY - topDownY);
-                // Both axes must move over 10 pixels to count as a drop; a purely horizontal or
-                // vertical drag is not rechecked.
-                if (differX > 10 && differY > 10) {
+                // A move over 10 pixels on either axis counts as a drop, in the operable state
+                // only, as nothing was picked up while paused.
+                if (state == 0 && (differX > 10 || differY > 10)) {
                     checkLocation(event.getRawX(), event.getRawY());
                 }
                 touchUp();

@@ -74,6 +74,10 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
         this.musicVisualizeView = view;
         this.musicAdapter = musicAdapter;
         this.mMusicInfoList = musicInfoList;
+        // The static index may come from an earlier, longer list.
+        if (musicInfoList != null && current_music_index >= musicInfoList.size()) {
+            current_music_index = DEFAULT_MUSIC_INDEX;
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnCompletionListener(this);
@@ -108,7 +112,13 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
             mediaPlayer.stop();
         }
 
-        setDataSource();
+        // A track that cannot be loaded is not started, and a running session stops with it.
+        if (!setDataSource()) {
+            if (isPlaying) {
+                stopPlay();
+            }
+            return;
+        }
 
         // If stopped, startPlay also restarts the visualiser and timer; otherwise the player alone
         // is resumed on the new source.
@@ -171,6 +181,7 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
         }
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
             mediaPlayer = null;
         }
         if (mLoopTimer != null) {
@@ -228,8 +239,8 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
                 break;
 
             case RANDOM:    //随机播放
-                // Assumes a non-empty list; nextInt throws on size 0.
-                current_music_index = new Random().nextInt(mMusicInfoList.size());
+                // An empty list keeps index 0, as nextInt throws on size 0.
+                current_music_index = mMusicInfoList.isEmpty() ? 0 : new Random().nextInt(mMusicInfoList.size());
                 break;
         }
         exchangeSong();
@@ -251,7 +262,7 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
                 musicAdapter.notifyDataSetChanged();
                 break;
             case RANDOM:    //随机播放
-                current_music_index = new Random().nextInt(mMusicInfoList.size());
+                current_music_index = mMusicInfoList.isEmpty() ? 0 : new Random().nextInt(mMusicInfoList.size());
                 musicAdapter.notifyDataSetChanged();
                 break;
         }
@@ -280,7 +291,7 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
                 break;
 
             case RANDOM:    //随机播放
-                current_music_index = new Random().nextInt(mMusicInfoList.size());
+                current_music_index = mMusicInfoList.isEmpty() ? 0 : new Random().nextInt(mMusicInfoList.size());
                 musicAdapter.notifyDataSetChanged();
                 break;
         }
@@ -301,7 +312,7 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
 
                 break;
             case RANDOM:    //随机播放
-                current_music_index = new Random().nextInt(mMusicInfoList.size());
+                current_music_index = mMusicInfoList.isEmpty() ? 0 : new Random().nextInt(mMusicInfoList.size());
                 break;
         }
 
@@ -311,25 +322,29 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
     /**
      * 音乐播源路径
      */
-    private void setDataSource() {
+    private boolean setDataSource() {
         if (mediaPlayer == null) {
-            return;
+            return false;
         }
         if (mMusicInfoList == null) {
-            return;
+            return false;
         }
         if (mMusicInfoList.size() <= 0) {
-            return;
+            return false;
         }
         try {
             // reset is required before a new data source can be set on a used MediaPlayer.
             mediaPlayer.reset();
             mediaPlayer.setDataSource(context, Uri.parse(mMusicInfoList.get(current_music_index).getPath()));
-            // Synchronous prepare; an IOException is swallowed and track info is still reported.
+            // Synchronous prepare; an IOException goes to the error callback and no track info
+            // is reported.
             mediaPlayer.prepare();
         } catch (IOException e) {
+            setException(context.getResources().getString(R.string.music_play_error));
+            return false;
         }
         setMusicInfo(current_music_index, mMusicInfoList.get(current_music_index));
+        return true;
     }
 
 
@@ -360,14 +375,15 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
 
     @Override
     public void onLoopTimer() {
-        if (isPlaying) {
-            // startShake only acts once per play session because of the shaking flag.
-            startShake();
-        }
-        // Posted to the handler's thread so the callback does not run on the timer thread.
+        // Posted to the handler's thread so the shake and the callback do not run on the timer
+        // thread, and a pause in between is seen before a shake is sent.
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (isPlaying) {
+                    // startShake only acts once per play session because of the shaking flag.
+                    startShake();
+                }
                 if (mediaPlayer != null && musicPlayerCallback != null)
                     musicPlayerCallback.onMusicProgress(mediaPlayer.getCurrentPosition());
             }
@@ -376,8 +392,8 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
-        // Track completion replays the same index whatever the play mode.
-        single();
+        // Track completion moves on by the play mode; SINGLE replays the same index.
+        next();
     }
 
     public boolean shaking;

@@ -83,6 +83,10 @@ public class MusicPlayService extends Service {
 
     @Override
     public void onDestroy() {
+        // A session still playing is stopped first: its timer would go on sending shocks.
+        if (isPlaying) {
+            ((MusicBind) musicBind).stopPlay();
+        }
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -111,21 +115,21 @@ public class MusicPlayService extends Service {
         MusicAdapter musicAdapter;
 
         /**
-         * Runs every 500 ms; the device write happens on the timer's thread and the progress
-         * callback is posted to the main handler.
+         * Runs every 500 ms; the device write and the progress callback are posted to the main
+         * handler, where stopPlay runs, so a pause is seen before a shock is sent.
          */
         @Override
         public void onLoopTimer() {
 
-            if (isPlaying) {
-                // nextInt(99) + 1 gives a strength from 1 to 100, e.g. nextInt returning 0 sends
-                // 1.
-                command.buildCommandByType(Command.CommandType.SHOCK_FUNCION, (byte) (new Random().nextInt(99) + 1));
-                writeData();
-            }
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    if (isPlaying) {
+                        // nextInt(99) + 1 gives a strength from 1 to 99, e.g. nextInt returning 0
+                        // sends 1.
+                        command.buildCommandByType(Command.CommandType.SHOCK_FUNCION, (byte) (new Random().nextInt(99) + 1));
+                        writeData();
+                    }
                     if (mediaPlayer != null && musicPlayerCallback != null) {
                         musicPlayerCallback.onMusicProgress(mediaPlayer.getCurrentPosition());
                     }
@@ -164,6 +168,10 @@ public class MusicPlayService extends Service {
             this.musicAdapter = adapter;
             this.mMusicInfoList = musicInfoList;
             this.musicVisualizeView = musicVisualizeView;
+            // The static index may come from an earlier, longer list.
+            if (current_music_index >= musicInfoList.size()) {
+                current_music_index = DEFAULT_MUSIC_INDEX;
+            }
 
             mediaPlayer.setOnCompletionListener(this);
             setDataSource();
@@ -313,14 +321,14 @@ public class MusicPlayService extends Service {
          * reset must come before setDataSource, because MediaPlayer refuses a new source after
          * prepare.
          */
-        private void setDataSource() {
+        private boolean setDataSource() {
             if (mediaPlayer == null) {
                 DebugLog.e("uninit MediaPlayer.");
-                return;
+                return false;
             }
             if (mMusicInfoList == null) {
                 DebugLog.e("music list is null");
-                return;
+                return false;
             }
             try {
                 mediaPlayer.reset();
@@ -328,8 +336,11 @@ public class MusicPlayService extends Service {
                 mediaPlayer.prepare();
             } catch (IOException e) {
                 DebugLog.e("ioexception :" + e.getMessage());
+                setException(context.getResources().getString(R.string.music_play_error));
+                return false;
             }
             setMusicInfo(current_music_index, mMusicInfoList.get(current_music_index));
+            return true;
         }
 
         @Override
@@ -366,7 +377,13 @@ public class MusicPlayService extends Service {
             if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
             }
-            setDataSource();
+            // A track that cannot be loaded is not started, and a running session stops with it.
+            if (!setDataSource()) {
+                if (isPlaying) {
+                    stopPlay();
+                }
+                return;
+            }
             if (!isPlaying) {
                 startPlay();
             } else {

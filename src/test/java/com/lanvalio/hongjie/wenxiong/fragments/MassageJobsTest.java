@@ -5,8 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -18,9 +22,15 @@ import com.lanvalio.hongjie.activitys.SplashActivity;
 import com.lanvalio.hongjie.device.Massager;
 import com.lanvalio.hongjie.host.MediaStoreStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
+import com.lanvalio.hongjie.wenxiong.adapter.MusicAdapter;
+import com.lanvalio.hongjie.wenxiong.entity.BreastChirapsiaViewManager;
+import com.lanvalio.hongjie.wenxiong.entity.CircleMenuParams;
 import com.lanvalio.hongjie.wenxiong.entity.Command;
 import com.lanvalio.hongjie.wenxiong.entity.MusicLoader;
+import com.lanvalio.hongjie.wenxiong.entity.MusicPlayerCore;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
+import com.lanvalio.hongjie.wenxiong.interfaces.IMusicPlayerManager;
+import com.lanvalio.hongjie.wenxiong.service.MusicPlayService;
 import com.lanvalio.hongjie.wenxiong.ui.CircleMenuLayout;
 import com.lanvalio.hongjie.wenxiong.utils.FragmentToActivityEvent;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
@@ -34,14 +44,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,5 +225,81 @@ public class MassageJobsTest extends AppTestBase {
             out.add(s.toString());
         }
         return out;
+    }
+
+    @Test
+    public void musicMovesOnAtTheEndStopsOnAnUnreadableTrackAndFitsAShorterList() throws Exception {
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.music_follow).performClick();
+        run(0);
+        MusicPlayerCore core = ((MusicFollowerFragment) main.mBaseFragment).mMusicPlayerManager;
+        File second = new File(MusicLoader.musicPath, "tone_660.wav");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(main, Uri.parse(second.getAbsolutePath())), new IOException("unreadable"));
+        main.findViewById(R.id.id_music_player_start).performClick();
+        run(62000);
+        // the first track ended: the next one is tried, cannot be read, and the session stops
+        assertEquals(1, core.getCurrMusicIndex());
+        assertEquals(main.getString(R.string.music_play_error), ((TextView) main.findViewById(R.id.snackbar_text)).getText().toString());
+        assertFalse(core.isPlaying());
+        assertEquals(STOP, hex(massager.frames()).get(massager.frames().size() - 1));
+        MediaPlayer player = core.mediaPlayer;
+        core.MPDeinit();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+
+        // the music screen of a new start with one track left
+        second.delete();
+        MainControlActivity again = Robolectric.buildActivity(MainControlActivity.class, main.getIntent()).setup().get();
+        again.findViewById(R.id.music_follow).performClick();
+        run(0);
+        assertEquals("tone_440", ((TextView) again.findViewById(R.id.id_music_player_music_name)).getText().toString());
+        MusicPlayerCore empty = new MusicPlayerCore();
+        empty.MPInit(main, new ArrayList<>(), null, new MusicAdapter(main, new ArrayList<>()), null);
+        empty.setPlayMode(MusicPlayerCore.PlayMode.RANDOM);
+        empty.next();
+        empty.previous();
+
+        // the player service, destroyed while it plays, stops the device with it
+        ServiceController<MusicPlayService> service = Robolectric.buildService(MusicPlayService.class).create();
+        IMusicPlayerManager bound = (IMusicPlayerManager) service.get().onBind(null);
+        bound.MPInit(main, MusicLoader.getMp3Infos(main), again.findViewById(R.id.id_music_player_visualizer_view), null, null);
+        int sent = massager.frames().size();
+        bound.startPlay();
+        service.destroy();
+        Thread.sleep(700);
+        run(400);
+        assertEquals("[" + STOP + "]", hex(massager.frames().subList(sent, massager.frames().size())).toString());
+    }
+
+    @Test
+    public void autoProgramCircleTakesAStraightDragAndNoDropWhileRunning() throws Exception {
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.massage_auto).performClick();
+        run(0);
+        BreastChirapsiaViewManager manager = ((BreastChirapsiaFragment) main.mBaseFragment).mChirapsiaViewManager;
+        CircleMenuLayout circle = main.findViewById(R.id.id_breast_selected_item_view);
+        main.findViewById(R.id.id_bf_shock_mode_soft).performClick();
+        main.findViewById(R.id.id_bf_shock_mode_strong).performClick();
+        // slots 1 and 4 are level: the mode in slot 1 is dragged straight across
+        View item = circle.getViewList().get(1).getItem();
+        Object mode = item.getTag();
+        touch(item, MotionEvent.ACTION_DOWN, circle, 1);
+        touch(item, MotionEvent.ACTION_UP, circle, 4);
+        run(0);
+        assertEquals(mode, manager.getSelectItems()[4]);
+        ((CheckBox) main.findViewById(R.id.id_bf_start)).performClick();
+        View soft = main.findViewById(R.id.id_bf_shock_mode_soft);
+        touch(soft, MotionEvent.ACTION_DOWN, circle, 2);
+        touch(soft, MotionEvent.ACTION_UP, circle, 2);
+        run(0);
+        assertNull(manager.getSelectItems()[2]);
+    }
+
+    /** Sends a touch event to the view at the screen point of the circle's slot. */
+    private static void touch(View view, int action, CircleMenuLayout circle, int slot) {
+        int[] at = new int[2];
+        circle.getLocationOnScreen(at);
+        CircleMenuParams p = circle.getViewList().get(slot);
+        long t = System.currentTimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, at[0] + p.getCenter_pointx(), at[1] + p.getCenter_pointy(), 0));
     }
 }
