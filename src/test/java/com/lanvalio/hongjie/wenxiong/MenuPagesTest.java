@@ -27,6 +27,7 @@ import com.lanvalio.hongjie.app.MyApplication;
 import com.lanvalio.hongjie.conf.Constants;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
 import com.lanvalio.hongjie.device.Massager;
+import com.lanvalio.hongjie.gen.BindDeviceData;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.activity.NickNameActivity;
 import com.lanvalio.hongjie.wenxiong.activity.RespondActivity;
@@ -34,6 +35,7 @@ import com.lanvalio.hongjie.wenxiong.entity.Command;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
 import com.lanvalio.hongjie.wenxiong.fragments.ConnectOKFragment;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
+import com.solvefen.ble.fregments.VersionName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -331,5 +333,27 @@ public class MenuPagesTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void boundDeviceGridScrollsBackToItsAddTileAndTheMenuShowsTheFirmware() {
+        login("13900000011");
+        for (int i = 10; i < 50; i++) bind("A1B2C3D4E6" + i);
+        VersionName.cur_verionName = "0.5.26";
+        startMain();
+        VersionName.cur_verionName = "";
+        waitUntil(() -> GreenDaoManager.getInstance().loadBindDevice().size() == 40);
+        ShareUtil.updateConnectStatus(main, true);
+        ListView lower = main.findViewById(R.id.id_main_menu_list_2);
+        assertEquals("0.5.26", ((TextView) lower.getAdapter().getView(1, null, lower).findViewById(R.id.id_main_menu_item_version)).getText().toString());
+        menu(FragmentTag.bound_pro);
+        GridView grid = main.findViewById(R.id.gv_relevance);
+        assertNull(grid.getItemAtPosition(0));
+        assertEquals(GreenDaoManager.getInstance().loadBindDevice().get(39).getDeviceMAC(), ((BindDeviceData) grid.getItemAtPosition(40)).getDeviceMAC());
+        grid.scrollListBy(grid.getHeight());
+        run(100);
+        grid.scrollListBy(-grid.getHeight());
+        run(100);
+        assertNull(grid.getChildAt(0).findViewById(R.id.pro_no));
     }
 }

@@ -64,8 +64,13 @@ public class MenuItemAdapter extends BaseAdapter {
 
         vh.tv.setText(items.get(position).toString());
         vh.iv.setImageResource(imgs.get(position));
+        // A recycled or redrawn view starts from the layout's defaults: no update dot or version,
+        // and the arrow.
+        vh.update.setVisibility(View.GONE);
+        vh.version.setVisibility(View.GONE);
+        vh.arrow.setVisibility(View.VISIBLE);
         // In the lower list, row 1 shows the version label when connected and the arrow otherwise;
-        // the update dot is only ever made visible here, so a recycled view can keep it.
+        // the update dot shows there while the firmware is not current.
         if(isUnderList){
             if(position==1){
                 if(ShareUtil.getConnectState(context)){
@@ -73,7 +78,7 @@ public class MenuItemAdapter extends BaseAdapter {
                         //显示更新的点点
                         vh.update.setVisibility(View.VISIBLE);
                     }
-                    vh.version.setText("v1.0.0");
+                    vh.version.setText(versionName);
                     vh.version.setVisibility(View.VISIBLE);
                     vh.arrow.setVisibility(View.GONE);
                 }

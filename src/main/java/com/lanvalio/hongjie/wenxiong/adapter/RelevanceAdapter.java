@@ -48,16 +48,26 @@ public class RelevanceAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        // Only position 1 returns null; for positions 1 and up the list is indexed without the
-        // offset that getView uses.
-        if(position==1)
+        // Row 0, the default item, returns null; row n is list entry n-1, as in getView.
+        if(position==0)
             return null;
-        return bindProList.get(position);
+        return bindProList.get(position-1);
     }
 
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    // Row 0 has its own layout, so the list recycles its view only for row 0.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position==0 ? 0 : 1;
     }
 
 
@@ -70,8 +80,8 @@ public class RelevanceAdapter extends BaseAdapter{
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder=null;
         if (convertView==null){
-            // Row 0 uses a different layout with no ViewHolder tag, so a recycled row-0 view
-            // reaching another position gives a null holder.
+            // Row 0 uses a different layout with no ViewHolder tag; its own view type keeps a
+            // recycled row-0 view from reaching another position.
             if (position==0){
                 convertView=layoutInflater.inflate(R.layout.grideview_default_item,null);
             }else{
