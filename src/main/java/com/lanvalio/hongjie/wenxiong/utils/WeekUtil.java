@@ -269,11 +269,10 @@ public class WeekUtil {
                 }
             }
 
-            // Failures are dropped silently. onValue is never called for this request, so a caller
-            // waiting on it gets nothing.
+            // A failure goes to the listener's onError; onValue is not called for this request.
             @Override
             public void onError(String errMsg) {
-
+                onWeekUseListener.onError(errMsg);
             }
         });
 
@@ -2344,8 +2343,12 @@ public class WeekUtil {
     /**
      * Receives seven whole-minute totals: index 0 for the mon_time day through index 6 for the
      * sun_time day. It is called only after a response with code 200, once per such response.
+     * A failed request goes to onError instead, which does nothing unless the listener takes it.
      */
     public interface OnWeekUseListener{
         public void onValue(int[] height);
+
+        default void onError(String errMsg) {
+        }
     }
 }
