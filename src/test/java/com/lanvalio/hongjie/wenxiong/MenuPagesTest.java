@@ -27,6 +27,7 @@ import com.lanvalio.hongjie.app.MyApplication;
 import com.lanvalio.hongjie.conf.Constants;
 import com.lanvalio.hongjie.conf.GreenDaoManager;
 import com.lanvalio.hongjie.device.Massager;
+import com.lanvalio.hongjie.gen.BindDeviceData;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.activity.NickNameActivity;
 import com.lanvalio.hongjie.wenxiong.activity.RespondActivity;
@@ -331,5 +332,22 @@ public class MenuPagesTest extends AppTestBase {
 
     private String text(int id) {
         return ((TextView) main.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void boundDeviceGridScrollsBackToItsAddTile() {
+        login("13900000011");
+        for (int i = 10; i < 50; i++) bind("A1B2C3D4E6" + i);
+        startMain();
+        waitUntil(() -> GreenDaoManager.getInstance().loadBindDevice().size() == 40);
+        menu(FragmentTag.bound_pro);
+        GridView grid = main.findViewById(R.id.gv_relevance);
+        assertNull(grid.getItemAtPosition(0));
+        assertEquals(GreenDaoManager.getInstance().loadBindDevice().get(39).getDeviceMAC(), ((BindDeviceData) grid.getItemAtPosition(40)).getDeviceMAC());
+        grid.scrollListBy(grid.getHeight());
+        run(100);
+        grid.scrollListBy(-grid.getHeight());
+        run(100);
+        assertNull(grid.getChildAt(0).findViewById(R.id.pro_no));
     }
 }
