@@ -170,15 +170,14 @@ public class SkinDetectionFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * The oil value goes to the wet label and the wet value to the oil label, but each ring still
-     * gets its own value.
+     * Each ring and its label get the same value: wet to the wet ones, oil to the oil ones.
      */
     private void setWetOrOilData(int wet, int oil){
         mWetProgressring.setVisibility(View.VISIBLE);
         mOilProgressring.setVisibility(View.VISIBLE);
         mOilProgressring.setProgress(oil);
-        mTvSkinWet.setText(getWetOrOilText(oil));
-        mTvSkinOil.setText(getWetOrOilText(wet));
+        mTvSkinWet.setText(getWetOrOilText(wet));
+        mTvSkinOil.setText(getWetOrOilText(oil));
         mWetProgressring.setProgress(wet);
     }
 
@@ -283,6 +282,8 @@ public class SkinDetectionFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        hideProgressDialog();
+        hideAlertDialog();
         EventBus.getDefault().unregister(this);
         super.onDestroy();
     }

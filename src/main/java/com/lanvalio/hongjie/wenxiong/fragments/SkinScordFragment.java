@@ -127,20 +127,19 @@ public class SkinScordFragment extends Fragment {
     }
 
     /**
-     * The rings and labels are crossed: spot feeds the oil ring and the wet label, and oil feeds
-     * the wet ring and the oil label.
+     * The callers pass the record's wet value first: each ring and its label get their own value.
      */
-    public void setWetAndOilText(int oil, int spot) {
+    public void setWetAndOilText(int wet, int oil) {
         mTvSkinOil.setText(getWetOrOilText(oil));
-        mOilProgressring.setProgress(spot);
-        mTvSkinWet.setText(getWetOrOilText(spot));
-        mWetProgressring.setProgress(oil);
+        mOilProgressring.setProgress(oil);
+        mTvSkinWet.setText(getWetOrOilText(wet));
+        mWetProgressring.setProgress(wet);
         mOilProgressring.setVisibility(View.VISIBLE);
         mWetProgressring.setVisibility(View.VISIBLE);
-        // Uses the same thresholds as the live test: more than 32 first, then more than 20.
-        if (spot > 32) {
+        // Uses the same thresholds as the live test: oil more than 32 first, then wet more than 20.
+        if (oil > 32) {
             mTvTestReport.setText(getTestReportText(getString(R.string.skin_test_text)));
-        } else if (oil > 20) {
+        } else if (wet > 20) {
             mTvTestReport.setText(getTestReportText(getString(R.string.skin_test_text1)));
         } else {
             mTvTestReport.setText(getTestReportText(getString(R.string.skin_test_text2)));

@@ -1,6 +1,7 @@
 package com.lanvalio.hongjie.wenxiong.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,8 +92,9 @@ public class SkinTest extends AppTestBase {
         // The skin request: base action 0x07.
         assertTrue(massager.frames().stream().anyMatch(f -> f[0] == (byte) 0xBB && f[2] == 7));
         // Each ring's label: humidity under the wet ring, oil under the oil ring.
-        assertEquals("55%", text(main, "skin_detection", R.id.tv_skin_oil));
-        assertEquals("36%", text(main, "skin_detection", R.id.tv_skin_wet));
+        assertEquals("55%", text(main, "skin_detection", R.id.tv_skin_wet));
+        assertEquals("36%", text(main, "skin_detection", R.id.tv_skin_oil));
+        assertSame(main.findViewById(R.id.wet_progressring).getParent(), main.findViewById(R.id.tv_skin_wet).getParent());
         assertEquals("水分", ReflectionHelpers.getField(main.findViewById(R.id.wet_progressring), "mText"));
         assertEquals("油分", ReflectionHelpers.getField(main.findViewById(R.id.oil_progressring), "mText"));
         assertEquals(main.getString(R.string.skin_test_text), text(main, "skin_detection", R.id.tv_skin_testreport));
@@ -132,14 +134,14 @@ public class SkinTest extends AppTestBase {
         assertEquals(2, chart.getData().getDataSetByIndex(0).getValues().size());
         assertEquals(50f, chart.getData().getDataSetByIndex(0).getValues().get(1).getY(), 0);
         assertEquals(String.format(main.getString(R.string.skin_count_text), 2), text(main, "history2", R.id.tv_detection_count));
-        assertEquals("50%", text(main, "history2", R.id.tv_skin_oil));
+        assertEquals("50%", text(main, "history2", R.id.tv_skin_wet));
 
         long t = SystemClock.uptimeMillis();
         float y = chart.getHeight() / 2f;
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
         chart.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, y, 0));
         assertEquals(String.format(main.getString(R.string.skin_count_text), 1), text(main, "history2", R.id.tv_detection_count));
-        assertEquals("30%", text(main, "history2", R.id.tv_skin_oil));
-        assertEquals("10%", text(main, "history2", R.id.tv_skin_wet));
+        assertEquals("30%", text(main, "history2", R.id.tv_skin_wet));
+        assertEquals("10%", text(main, "history2", R.id.tv_skin_oil));
     }
 }
