@@ -266,9 +266,8 @@ public class BreastChirapsiaFragment extends BaseFragment implements View.OnClic
         if (endTime - startTime > 60000 && startTime > 0) {
             bindDevice();
             // Adding 59 s makes the minute count round up. For example, 61 s becomes 120000 ms
-            // after the addition, which gives 2 minutes.
-            endTime = endTime + 59000;
-            int time = (int) (endTime - startTime) / 60000;
+            // after the addition, which gives 2 minutes. The history keeps the real end time.
+            int time = (int) (endTime + 59000 - startTime) / 60000;
             this.starTime = ShareUtil.GetStarTime(activity) + time;
             ShareUtil.SaveStarTime(activity, starTime);
             //上传历史记录(单位是s)
@@ -301,8 +300,8 @@ public class BreastChirapsiaFragment extends BaseFragment implements View.OnClic
         }
         if (receiveData.isCompleteAction()) {
             // This only resets the cycle index. It guards against count being left at tag.length
-            // when the device reports a finished action.
-            if (count == tag.length)
+            // when the device reports a finished action; before the first start tag is still null.
+            if (tag != null && count == tag.length)
                 count = 0;
             if (isStarting) {
             }

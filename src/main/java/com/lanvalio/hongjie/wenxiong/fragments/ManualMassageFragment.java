@@ -178,10 +178,10 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
             case R.id.manual_iv_message2:
                 if (mPresenter.getIsConnect()) {
                     if (mCBMessage1.isChecked()) {
-                        // Tells onCheckedChanged that the check came from the mode button, so it
-                        // resumes in mode 2 instead of calling startMassage.
-                        isClick = true;
                         if (mMessage2 == 0 && !mCBMessage1.isChecked()) {
+                            // Tells onCheckedChanged that the check came from the mode button, so
+                            // it resumes in mode 2 instead of calling startMassage.
+                            isClick = true;
                             mCBMessage1.setChecked(true);
                             return ;
                         }
@@ -288,14 +288,14 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
     }
     
     public void onEventMainThread(DeviceDisconnect event) {
-        // The connection is marked false before unchecking. The checkbox listener therefore
-        // returns early, which is why the wave and the massage are stopped explicitly here.
-        mPresenter.setIsConnect(false);
+        // As in onDisconnect, the connection is marked false only after unchecking, so the
+        // checkbox listener runs its own stop branch and clears the mode.
         if (mCBMessage1.isChecked()) {
             mCBMessage1.setChecked(false);
             mWaveView.stop();
             mPresenter.stopMassage();
         }
+        mPresenter.setIsConnect(false);
     }
 
     @Override

@@ -274,6 +274,7 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
         // recorded.
         if (event.isDisconnected()) {
             Playing = false;
+            isConnect = false;
             if(isPlay) {
                 isPlay = false;
                 mMusicPlayerManager.stopPlay();
@@ -282,7 +283,6 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
                 ShareUtil.SaveTimeState(getActivity(), true);
                 count = 0;
                 AddProStatistics();
-                isConnect = false;
                 ShareUtil.SaveDeviceState(getActivity(), false);
             }
         } else {
@@ -350,8 +350,7 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
             endTime = System.currentTimeMillis();
             if ((endTime - startTime) > 60000 && startTime > 0) {
                 bindDevice();
-                endTime += 59000;
-                int counts = (int) (endTime - startTime) / 60000;
+                int counts = (int) (endTime + 59000 - startTime) / 60000;
                 starTime = ShareUtil.GetStarTime(activity) + counts;
                 ShareUtil.SaveStarTime(activity, starTime);
                 // The history call receives seconds. startTime is then zeroed so the same session
@@ -390,8 +389,17 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
     };
 
     public void onEventMainThread(ActivityToFragmentEvent event) {
+        // A song picked in the list screen while idle starts a session as a pick here does.
         if (!mMusicPlayerManager.isPlaying()) {
+            Playing = true;
             mStart.setChecked(true);
+            isPlay=true;
+            if (count == 0 && isConnect) {
+                isUpdate=false;
+                ShareUtil.SaveTimeState(getActivity(),true);
+                startTime = System.currentTimeMillis();
+                count++;
+            }
         }
         // The event object must be an Integer song index, or this cast throws.
         mMusicPlayerManager.select((int) event.getObject());

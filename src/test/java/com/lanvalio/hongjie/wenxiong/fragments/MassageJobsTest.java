@@ -20,8 +20,10 @@ import com.lanvalio.hongjie.host.MediaStoreStandIn;
 import com.lanvalio.hongjie.wenxiong.activity.MainControlActivity;
 import com.lanvalio.hongjie.wenxiong.entity.Command;
 import com.lanvalio.hongjie.wenxiong.entity.MusicLoader;
+import com.lanvalio.hongjie.wenxiong.entity.ReceiveData;
 import com.lanvalio.hongjie.wenxiong.enums.FragmentTag;
 import com.lanvalio.hongjie.wenxiong.ui.CircleMenuLayout;
+import com.lanvalio.hongjie.wenxiong.utils.ConnectionInfo;
 import com.lanvalio.hongjie.wenxiong.utils.FragmentToActivityEvent;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 
@@ -209,5 +211,55 @@ public class MassageJobsTest extends AppTestBase {
             out.add(s.toString());
         }
         return out;
+    }
+
+    @Test
+    public void manualMassageStopsWhenTheLinkDropsAndStartsAfreshOnceBack() throws Exception {
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.massage_hand).performClick();
+        run(0);
+        CheckBox start = main.findViewById(R.id.manual_cb_message1);
+        start.performClick();
+        main.findViewById(R.id.manual_iv_message2).performClick();
+        run(400);
+        massager.drop();
+        run(7000);
+        assertTrue(massager.isConnected() && !start.isChecked());
+        // Stopped: the gear only changes its label, and a tap on start starts the massage anew.
+        int sent = massager.frames().size();
+        main.findViewById(R.id.manual_iv_add).performClick();
+        start.performClick();
+        run(400);
+        assertEquals("[bb530001d082]", hex(massager.frames().subList(sent, massager.frames().size())).toString());
+    }
+
+    @Test
+    public void autoPageTakesAFinishedActionBeforeItsFirstStart() throws Exception {
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.massage_auto).performClick();
+        run(0);
+        ReceiveData done = new ReceiveData();
+        done.setCompleteAction(true);
+        ((BreastChirapsiaFragment) main.mBaseFragment).onEventMainThread(done);
+    }
+
+    @Test
+    public void musicCountsOnlyConnectedSessionsAndASongPickedInTheList() throws Exception {
+        MainControlActivity main = dashboard(true);
+        main.findViewById(R.id.music_follow).performClick();
+        run(0);
+        CheckBox play = main.findViewById(R.id.id_music_player_start);
+        // The link drops while idle: the next minute of music is no massage.
+        EventBus.getDefault().post(new ConnectionInfo(true));
+        play.performClick();
+        run(61000);
+        play.performClick();
+        assertEquals(0, ShareUtil.GetStarTime(main));
+        // Back again, a song picked in the list screen while idle starts a session.
+        EventBus.getDefault().post(new ConnectionInfo(false));
+        EventBus.getDefault().post(new FragmentToActivityEvent(FragmentTag.music_list, 0, true));
+        run(61000);
+        play.performClick();
+        assertEquals(2, ShareUtil.GetStarTime(main));
     }
 }
