@@ -294,6 +294,8 @@ public class TodayFragment extends Fragment {
         mActivityPresenter.getCurrentHistoryList(startTime, endTime, new MyHttpCallback() {
             @Override
             public void onSuccess(String data) {
+                // An answer for a day no longer shown is dropped.
+                if (startTime != TodayFragment.this.startTime) return;
                 // The list is cleared before parsing, so a reply whose code is not 200 draws an
                 // empty day.
                 mList.clear();
@@ -307,7 +309,11 @@ public class TodayFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-
+                if (startTime != TodayFragment.this.startTime) return;
+                // The buckets are already cleared for the chosen day: it is drawn empty, with a notice.
+                mList.clear();
+                setTimeList();
+                ToastUtil.showToast(getActivity(), R.string.login_network_exp);
             }
         });
     }
@@ -663,7 +669,7 @@ public class TodayFragment extends Fragment {
 
     private void drawView() {
         int count = getCount();
-        if (count != 0) {
+        if (mList.size() > 0) {
             // days_before is 0 for today and negative for past days. Today shows the stored
             // todayUsed value; a past day shows the summed minutes instead.
             if (days_before >= 0) {

@@ -120,7 +120,7 @@ public class WeekFragment extends Fragment {
 
         if (FirstTime == 0)
             try {
-                FirstTime = sdf1.parse(day_now).getTime() / 1000;
+                FirstTime = dateFormat.parse(day_now).getTime() / 1000;
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -249,10 +249,10 @@ public class WeekFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(result, HistoryList.class);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == 200 && start == mon_time[0]) {
                     List<HistoryList> listBeenList = baseModel.getData();
                     // An empty day triggers no redraw, so its bar stays at the value cleanTime
-                    // left.
+                    // left. An answer for a week no longer shown is dropped.
                     if (listBeenList.size() > 0) {
                         List<StatisticList.ListBean> list = getStatiList(listBeenList);
                         // 0 is Monday's slot in height. mon_time supplies the hourly boundaries
@@ -274,7 +274,7 @@ public class WeekFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(result, HistoryList.class);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == 200 && start == tus_time[0]) {
                     List<HistoryList> listBeenList = baseModel.getData();
                     if (listBeenList.size() > 0) {
                         List<StatisticList.ListBean> list = getStatiList(listBeenList);
@@ -295,7 +295,7 @@ public class WeekFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(result, HistoryList.class);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == 200 && start == wen_time[0]) {
                     List<HistoryList> listBeenList = baseModel.getData();
                     if (listBeenList.size() > 0) {
                         List<StatisticList.ListBean> list = getStatiList(listBeenList);
@@ -316,7 +316,7 @@ public class WeekFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(result, HistoryList.class);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == 200 && start == thu_time[0]) {
                     List<HistoryList> listBeenList = baseModel.getData();
                     if (listBeenList.size() > 0) {
                         List<StatisticList.ListBean> list = getStatiList(listBeenList);
@@ -337,7 +337,7 @@ public class WeekFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(result, HistoryList.class);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == 200 && start == fri_time[0]) {
                     List<HistoryList> listBeenList = baseModel.getData();
                     if (listBeenList.size() > 0) {
                         List<StatisticList.ListBean> list = getStatiList(listBeenList);
@@ -358,7 +358,7 @@ public class WeekFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(result, HistoryList.class);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == 200 && start == sta_time[0]) {
                     List<HistoryList> listBeenList = baseModel.getData();
                     if (listBeenList.size() > 0) {
                         List<StatisticList.ListBean> list = getStatiList(listBeenList);
@@ -379,7 +379,7 @@ public class WeekFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 BaseModel<List<HistoryList>> baseModel = Utils.fromJsonArray(result, HistoryList.class);
-                if (baseModel.getCode() == 200) {
+                if (baseModel.getCode() == 200 && start == sun_time[0]) {
                     List<HistoryList> listBeenList = baseModel.getData();
                     if (listBeenList.size() > 0) {
                         List<StatisticList.ListBean> list = getStatiList(listBeenList);
@@ -515,8 +515,8 @@ public class WeekFragment extends Fragment {
     List<TextView> text;
 
     /**
-     * Must run before loading another week. Days that return no data are not redrawn, so old
-     * values would otherwise remain.
+     * Must run before loading another week. Days that return no data are not redrawn, so the
+     * cleared week is drawn here.
      */
     public void cleanTime() {
         if (text != null) {
@@ -538,6 +538,7 @@ public class WeekFragment extends Fragment {
             sta_hei[i] = 0;
             sun_hei[i] = 0;
         }
+        drawView();
     }
 
     private void drawView() {

@@ -58,12 +58,17 @@ public class HistoryTest extends AppTestBase {
     }
 
     private static void swipe(View view, boolean towardsPast) throws InterruptedException {
+        fling(view, towardsPast);
+        settle();
+    }
+
+    /** A swipe that leaves the answers of the requests it makes undelivered. */
+    private static void fling(View view, boolean towardsPast) {
         float from = towardsPast ? view.getWidth() * 0.2f : view.getWidth() * 0.8f;
         float to = towardsPast ? view.getWidth() * 0.8f : view.getWidth() * 0.2f;
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 50, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, 50, 0));
-        settle();
     }
 
     private static <T extends Fragment> T find(HistoryActivity activity, Class<T> type) {
@@ -127,5 +132,37 @@ public class HistoryTest extends AppTestBase {
         swipe(day.getView().findViewById(R.id.day_history_view), true);
         assertEquals(activity.getString(R.string.first_time), ShadowToast.getTextOfLatestToast());
         assertEquals(shown, text(activity, day.getView(), R.id.today_time));
+    }
+
+    @Test
+    public void eachPageShowsOnlyItsOwnDayOrWeek() throws Exception {
+        // a user of its own: the server keeps the other tests' sessions
+        server.addUser("13800000002", "123456");
+        GreenDaoManager.getInstance().insertLoginData("13800000002", "123456");
+        server.addHistory("13800000002", yesterday(0, 10) + 86400, yesterday(0, 40) + 86400, "001122334455", "H001");
+        ShareUtil.saveRegisterTime(RuntimeEnvironment.getApplication(), yesterday(0, 0) - 30 * 86400);
+        HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        settle();
+        // Paged on and back before today's answer comes: yesterday keeps none of today's minutes.
+        TodayFragment day = find(activity, TodayFragment.class);
+        View dayChart = day.getView().findViewById(R.id.day_history_view);
+        swipe(dayChart, true);
+        fling(dayChart, false);
+        fling(dayChart, true);
+        settle();
+        assertEquals(0, day.height[23]);
+
+        activity.findViewById(R.id.tv_history_week).performClick();
+        settle();
+        WeekFragment week = find(activity, WeekFragment.class);
+        View weekChart = week.getView().findViewById(R.id.week_view);
+        assertEquals("30", text(activity, week.getView(), R.id.id_massage_time));
+        // A week without sessions shows zeros, also when this week's answers come late.
+        swipe(weekChart, true);
+        assertEquals("0", text(activity, week.getView(), R.id.id_massage_time));
+        fling(weekChart, false);
+        fling(weekChart, true);
+        settle();
+        assertEquals("0", text(activity, week.getView(), R.id.id_massage_count));
     }
 }
