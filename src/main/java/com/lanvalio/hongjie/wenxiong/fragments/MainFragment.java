@@ -97,8 +97,8 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     Activity activity;
     /**
      * The calendar and the year, month, day and day_now fields built from it are set once when the
-     * fragment is created. currentHour is read from the same instance later, so it does not move
-     * forward while the fragment stays alive.
+     * fragment is created. currentHour is read from a new calendar on resume, show and update, so
+     * it follows the clock while the fragment stays alive.
      */
     Calendar calendar = Calendar.getInstance();   //获取Calendar对象
     int year = calendar.get(Calendar.YEAR);
@@ -181,6 +181,11 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     private void getTimeInfo(){
         star_am = 0;
         star_pm = 0;
+        // Each load draws the day's sessions afresh.
+        angles_am.clear();
+        angles_pm.clear();
+        progress_amInfo.clear();
+        progress_pmInfo.clear();
         /**
          * 获得这一天的数据
          */
@@ -355,15 +360,15 @@ public class MainFragment extends Fragment implements View.OnClickListener{
             public void onSuccess(String response) {
                 BaseModel baseModel = mGson.fromJson(response,BaseModel.class);
                 if (baseModel.getCode() == 200){
-                    // The response data is read as a double and truncated toward zero, so 0 <
-                    // value < 1 can never hold for an int. Results above 99 are capped at 99.
-                    int value = (int)((double)baseModel.getData());
+                    // The response data is read as a double, so a value between 0 and 1 shows as
+                    // 1; others are truncated toward zero. Results above 99 are capped at 99.
+                    double value = (double)baseModel.getData();
                     if (value > 0 && value < 1){
                         starValue = 1;
                     }else if (value > 99){
                         starValue = 99;
                     }else{
-                        starValue = value;
+                        starValue = (int) value;
                     }
                     starView.setStarValue(starValue);
                     // The star view is only updated on code 200. Errors are ignored, and the view
@@ -446,8 +451,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     }
 
     /**
-     * Appends one dial angle per session to angles_am. The list is only ever appended to, so every
-     * call to getTimeInfo adds the day's sessions to it again.
+     * Appends one dial angle per session to angles_am, which getTimeInfo clears before each load.
      */
     private void getAMAngles(List<Statistics> am_list) {
         try {
@@ -659,7 +663,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        currentHour = calendar.get(Calendar.HOUR_OF_DAY);   //获取当前小时
+        currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);   //获取当前小时
         if (currentHour < 12){
             initUseTime(AM);
             initProgress(AM);
@@ -682,7 +686,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 rl_main_panel.setEnabled(true);
                 boolean isFirstOpenAPP = ShareUtil.GetTimeState(getActivity());
 
-                currentHour = calendar.get(Calendar.HOUR_OF_DAY);   //获取当前小时
+                currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);   //获取当前小时
                 // On the first visible show after the flag is set, the stars and the week total
                 // are requested again, and the day data is reloaded after 1 s to give the requests
                 // time to finish. The flag is then cleared so later shows only redraw.
@@ -764,7 +768,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
     }
 
     public void onEventMainThread(GengXin event){
-        currentHour = calendar.get(Calendar.HOUR_OF_DAY);   //获取当前小时
+        currentHour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);   //获取当前小时
         if (currentHour < 12){
             initUseTime(AM);
             initProgress(AM);

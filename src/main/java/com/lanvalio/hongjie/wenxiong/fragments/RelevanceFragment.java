@@ -62,8 +62,9 @@ public class RelevanceFragment extends BaseFragment {
 				// Only the first grid cell starts a new pairing. Every other cell only reacts
 				// through the edit and delete buttons that the adapter wires up.
 				if (position != 0) return; // 如果点击的是已经绑定的设备直接返回
-				// The connection state is read once, in initView. A connect or disconnect after
-				// the view is built does not change this check.
+				// The connection state is read again at the tap, so a connect or disconnect after
+				// the view is built counts.
+				mIsConnect = ShareUtil.getConnectState(getContext());
 				if (mIsConnect){ // 如果当前连接了设备 就需要弹出对话框提示
 					new AlertDialog.Builder(getActivity()).setMessage("确定要切换设备?").
 							setNegativeButton("否", new DialogInterface.OnClickListener() {
