@@ -313,7 +313,7 @@ public class TodayFragment extends Fragment {
                 // The buckets are already cleared for the chosen day: it is drawn empty, with a notice.
                 mList.clear();
                 setTimeList();
-                ToastUtil.showToast(getActivity(), R.string.login_network_exp);
+                ToastUtil.showToast(application, R.string.login_network_exp);
             }
         });
     }
