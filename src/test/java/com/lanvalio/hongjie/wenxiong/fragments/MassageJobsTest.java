@@ -210,11 +210,11 @@ public class MassageJobsTest extends AppTestBase {
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         run(1500);
-        String phone = "1370000000" + users++;
+        String phone = "137000000" + (10 + users++);
         server.addUser(phone, "secret0");
         Intent next = login(Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get(), phone, "secret0");
         if (connect) {
-            massager = Massager.advertise("H001-0001", "00:11:22:33:44:5" + users);
+            massager = Massager.advertise("H001-0001", String.format("00:11:22:33:44:%02d", users));
             ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
             run(11000);
             ((RecyclerView) scanner.findViewById(R.id.id_recyclerview)).findViewHolderForAdapterPosition(0).itemView.performClick();
