@@ -146,7 +146,7 @@ public class MyApplication extends MultiDexApplication {
      * Loads the user from the database on first access only; after setUser, that value is returned
      * without a reload.
      */
-    public UserData getUser_2() {
+    public UserData getUserData() {
         if (mUser == null) {
             mUser = GreenDaoManager.getInstance().loadUserData();
         }

@@ -40,7 +40,7 @@ public class SkinDetectionFragmentPresenter {
 
     public SkinDetectionFragmentPresenter(SkinDetectionFragment fragment){
         this.mFragment = fragment;
-        mUser = ((MyApplication)fragment.getActivity().getApplication()).getUser_2();
+        mUser = ((MyApplication)fragment.getActivity().getApplication()).getUserData();
         mBleUtils = BleUtils.getInstance();
         mCommand = Command.getInstance();
         // Start of the current month in epoch seconds, fixed when the presenter is created.

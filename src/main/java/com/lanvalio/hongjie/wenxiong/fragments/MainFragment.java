@@ -126,7 +126,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         mGson = new Gson();
         mFragmentPresenter = new MainFragmentPresenter(this);
 
-        user = MyApplication.getInstance().getUser_2();
+        user = MyApplication.getInstance().getUserData();
         application = (MyApplication) getActivity().getApplication();
         targetTime = application.getTargetTime(getActivity());
 

@@ -79,7 +79,7 @@ public class TodayFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_day, container, false);
         application = (MyApplication) getActivity().getApplication();
         todayUsed = ShareUtil.GetStarTime(getActivity());
-        user = application.getUser_2();
+        user = application.getUserData();
         FirstTime = ShareUtil.getRegisterTime1(getActivity());
         // If no registration time is stored (0), the start of today is used, so paging back is
         // blocked from the first day.

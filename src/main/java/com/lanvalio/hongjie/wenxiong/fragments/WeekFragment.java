@@ -113,7 +113,7 @@ public class WeekFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_week, container, false);
 
         application = (MyApplication) getActivity().getApplication();
-        user = application.getUser_2();
+        user = application.getUserData();
         // A value of 0 means no stored registration time. Today is then used as the earliest week
         // the user may page back to.
         FirstTime = ShareUtil.getRegisterTime1(getActivity());
