@@ -50,13 +50,13 @@ public class Utils {
 
     /**
      * The id is the MAC with its colons removed, then cut from the front. "AA:BB:CC:DD:EE:FF"
-     * becomes "AABBCCDDEEFF" (12 chars). The short form keeps the last 8 chars, "CCDDEEFF", and
+     * becomes "AABBCCDDEEFF" (12 chars). The long form keeps the last 8 chars, "CCDDEEFF", and
      * the other form keeps the last 6, "DDEEFF". mac must not be null, and it must have at least 6
      * chars left once the colons are gone, or substring throws.
      */
-    public static String getId(String mac, boolean isShortId) {
+    public static String getId(String mac, boolean isLongId) {
         String id = mac.replace(":", "");
-        if (isShortId)
+        if (isLongId)
             return id.substring(4);
         return id.substring(6);
     }
