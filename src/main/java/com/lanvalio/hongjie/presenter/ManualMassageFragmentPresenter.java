@@ -215,15 +215,14 @@ public class ManualMassageFragmentPresenter {
 
     /**
      * 按摩时间格式化
-     * @param ms
+     * @param totalSeconds
      * @return
      */
-    private static String formatTime(long ms) {
-        // Input is seconds despite the parameter name. Days and hours are counted into the
-        // minutes, so 3725 seconds shows as "62 : 05".
+    private static String formatTime(long totalSeconds) {
+        // Days and hours are counted into the minutes, so 3725 seconds shows as "62 : 05".
         long day = 24L * 60L * 60L;
-        long days = ms/day;
-        long dms = ms - days * day;
+        long days = totalSeconds/day;
+        long dms = totalSeconds - days * day;
         long hour = 60L * 60L;
         long hours = dms /hour;
         long hms = dms - hours * hour;
