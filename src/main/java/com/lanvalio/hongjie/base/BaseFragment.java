@@ -118,9 +118,9 @@ public abstract class BaseFragment extends Fragment {
 
     /**
      * ble连接状态改变
-     * @param b
+     * @param isConnected
      */
-    public void onDisconnect(boolean b){
+    public void onDisconnect(boolean isConnected){
     }
 
     public String getTitle(){
