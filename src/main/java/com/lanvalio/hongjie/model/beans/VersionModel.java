@@ -23,11 +23,8 @@ public class VersionModel {
 	public String getVersion_code() {
 		return version_code;
 	}
-	/**
-	 * The parameter is named version_no, but the value is stored in version_code.
-	 */
-	public void setVersion_code(String version_no) {
-		this.version_code = version_no;
+	public void setVersion_code(String version_code) {
+		this.version_code = version_code;
 	}
 	public String getCreate_time() {
 		return create_time;
