@@ -233,9 +233,8 @@ public class MainControlActivityPresenter {
                         skinData.setId(model.getId());
                         skinData.setTime(model.getTime());
                         skinData.setUsername(model.getUsername());
-                        // Water and oil values are truncated to int for storage.
-                        skinData.setWet((int) model.getWater());
-                        skinData.setOil((int) model.getOil());
+                        skinData.setWet(model.getWater());
+                        skinData.setOil(model.getOil());
                         value.add(skinData);
                     }
                     GreenDaoManager.getInstance().insertSkinList(value);

@@ -113,8 +113,8 @@ public class SkinDetectionFragmentPresenter {
                     skinData.setId(skinDataModel.getId());
                     skinData.setUsername(skinDataModel.getUsername());
                     skinData.setTime(skinDataModel.getTime());
-                    skinData.setWet((int)skinDataModel.getWater());
-                    skinData.setOil((int)skinDataModel.getOil());
+                    skinData.setWet(skinDataModel.getWater());
+                    skinData.setOil(skinDataModel.getOil());
                     // The record is saved locally only after the server accepts it, with the
                     // server's id, so the count reflects uploaded data.
                     GreenDaoManager.getInstance().insertSkinData(skinData);
