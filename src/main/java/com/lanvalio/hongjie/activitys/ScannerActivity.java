@@ -264,7 +264,7 @@ public class ScannerActivity extends AppCompatActivity {
             // Starts at 0.5 rather than 0 degrees and repeats forever (-1) at 800 ms a turn, in a
             // linear rhythm so the spin has no pause between turns.
             mAnimator = ObjectAnimator.ofFloat(mScanDevice, "rotation", new float[]{0.5F, 359F});
-            mAnimator.setRepeatCount(-1);
+            mAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             mAnimator.setInterpolator(lin);
             mAnimator.setDuration(800);
         }

@@ -224,7 +224,7 @@ public class SplashActivity extends AppCompatActivity {
     private void gotoSettingView() {
         Intent localIntent = new Intent();
         //直接跳转到应用程序信息界面
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             Uri uri = Uri.fromParts("package", this.getPackageName(), null);
             localIntent.setData(uri);

@@ -65,7 +65,7 @@ public class SystemStatusBarActivity extends AppCompatActivity {
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         // Only on API 19 and up, and when asked, is the content pushed below the status bar with
         // bg painted behind it; otherwise it starts at the top.
-        if (Build.VERSION.SDK_INT>=19&&useSystemStatus){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&useSystemStatus){
             int top=getStatusBarHeight();
             contentViewLayout.setPadding(0, top, 0, 0);
             layout.setBackgroundResource(bg);
@@ -76,7 +76,7 @@ public class SystemStatusBarActivity extends AppCompatActivity {
         contentViewLayout.addView(view, params);
     }
     public void setContentView(View view,int bg,boolean useSystemStatus){
-        if (Build.VERSION.SDK_INT>=19&&useSystemStatus){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT&&useSystemStatus){
             int top=getStatusBarHeight();
             contentViewLayout.setPadding(0, top, 0, 0);
             layout.setBackgroundResource(bg);
