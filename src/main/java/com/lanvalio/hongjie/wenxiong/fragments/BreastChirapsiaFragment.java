@@ -85,7 +85,7 @@ public class BreastChirapsiaFragment extends BaseFragment implements View.OnClic
     private boolean mFactoryState;
 
     /**
-     * These are fixed frames written only in the factory path by isFirst(): startData first, then
+     * These are fixed frames written only in the factory path by writeFirstRunFrames(): startData first, then
      * stopData 200 ms later.
      */
     private byte startData[] = {(byte) 0xBB, 0x35, 0x00, 0x01, (byte) 0xB2, (byte) 0x82};
@@ -437,11 +437,11 @@ public class BreastChirapsiaFragment extends BaseFragment implements View.OnClic
 
     /**
      * 方法，根据命令类型构建请求包，已连接时进行蓝牙写的操作
-     * @param url 请求命令的具体类型
+     * @param type 请求命令的具体类型
      */
-    private void updateCommand(byte url) {
+    private void updateCommand(byte type) {
         // The command is always built, but it is written only when isConnect is true.
-        mCommand.buildCommandByType(Command.CommandType.BASE_ACTION, url);
+        mCommand.buildCommandByType(Command.CommandType.BASE_ACTION, type);
         if (isConnect) {
             writeData();
         }
@@ -454,7 +454,7 @@ public class BreastChirapsiaFragment extends BaseFragment implements View.OnClic
         // before the real command. The flag is then cleared and saved, so this happens only once.
         if (mIsFactory) {
             if(mFactoryState){
-                isFirst();
+                writeFirstRunFrames();
             } else {
                 mBleUtils.writeDevice(request);
             }
@@ -467,7 +467,7 @@ public class BreastChirapsiaFragment extends BaseFragment implements View.OnClic
      * There are two 200 ms gaps: startData, then stopData, then the current command. The third
      * write reads mCommand when it runs, so it sends whatever command was built most recently.
      */
-    public void isFirst(){
+    public void writeFirstRunFrames(){
         mBleUtils.writeDevice(startData);
         mHandler.postDelayed(new Runnable() {
             @Override
