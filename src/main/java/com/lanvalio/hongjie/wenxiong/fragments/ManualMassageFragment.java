@@ -72,7 +72,7 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
      * Massage mode. 0 means stopped. 1..3 mean running, and the value also picks the mode button's
      * drawable.
      */
-    private int mMessage2 = 0;
+    private int mMassageMode = 0;
     private ManualMassageFragmentPresenter mPresenter;
 
     private Typeface mTimeFont;
@@ -178,7 +178,7 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
             case R.id.manual_iv_message2:
                 if (mPresenter.getIsConnect()) {
                     if (mCBMessage1.isChecked()) {
-                        if (mMessage2 == 0 && !mCBMessage1.isChecked()) {
+                        if (mMassageMode == 0 && !mCBMessage1.isChecked()) {
                             // Tells onCheckedChanged that the check came from the mode button, so
                             // it resumes in mode 2 instead of calling startMassage.
                             isClick = true;
@@ -187,8 +187,8 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
                         }
                         // Cycles the mode 1→2→3→1. For example, 3 % 3 + 1 = 1. It never produces 0
                         // here, so the mode stays non-zero while running.
-                        mMessage2 = (mMessage2 % 3) + 1;
-                        setMessage2Background(mMessage2);
+                        mMassageMode = (mMassageMode % 3) + 1;
+                        setModeBackground(mMassageMode);
                     } else {
                         ToastUtil.showToast(mContext, "请先点击开始进行按摩");
                     }
@@ -199,8 +199,8 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
         }
         // Gear and mode are pushed to the device only while a massage is running. While stopped,
         // only the gear label changes.
-        if (mMessage2 != 0) {
-            mPresenter.settingMassageGear(mMessageGear, mMessage2);
+        if (mMassageMode != 0) {
+            mPresenter.settingMassageGear(mMessageGear, mMassageMode);
         }
         settingMassageGearText(mMessageGear);
     }
@@ -209,7 +209,7 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
      * Mode 1 and any other value fall back to the default drawable. Modes 2 and 3 get their own
      * checked drawables.
      */
-    private void setMessage2Background(int index) {
+    private void setModeBackground(int index) {
         int resid;
         switch (index) {
             case 2:
@@ -241,17 +241,17 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
                     return ;
                 }
                 if (!isChecked) {
-                    mMessage2 = 0;
+                    mMassageMode = 0;
                     mWaveView.stop();
                     mPresenter.stopMassage();
                 } else {
                     // A check coming from the mode button resumes in mode 2 with the current gear.
                     // A direct check starts a new massage in mode 1.
                     if (isClick) {
-                        mMessage2 = 2;
-                        mPresenter.settingMassageGear(mMessageGear, mMessage2);
+                        mMassageMode = 2;
+                        mPresenter.settingMassageGear(mMessageGear, mMassageMode);
                     } else {
-                        mMessage2 = 1;
+                        mMassageMode = 1;
                         mPresenter.startMassage(mMessageGear);
                     }
                     // Counting and the wave start on both start paths. They are stopped again only
@@ -260,7 +260,7 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
                     mWaveView.start();
                 }
                 isClick = false;
-                setMessage2Background(mMessage2);
+                setModeBackground(mMassageMode);
                 break;
         }
     }
