@@ -310,7 +310,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         int  remain_time_type = remain_time > 0 ? 1 :(remain_time < 0 ? -1 : 0);
 
         switch (mode) {
-            case 0:
+            case AM:
                 zoon.setText("AM");
                 iv_am.setImageResource(R.drawable.shape_pink_full);
                 iv_pm.setImageResource(R.drawable.shape_pink_empty);
@@ -330,7 +330,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
                 }
 
                 break;
-            case 1:
+            case PM:
                 zoon.setText("PM");
                 iv_am.setImageResource(R.drawable.shape_pink_empty);
                 iv_pm.setImageResource(R.drawable.shape_pink_full);
@@ -742,12 +742,12 @@ public class MainFragment extends Fragment implements View.OnClickListener{
      */
     public void initProgress(int state) {
         switch (state) {
-            case 0:
+            case AM:
                 myView.setAngle(angle_am);
                 myView.setProgress(progress_am);
                 myView.setMinutes(angles_am, progress_amInfo);
                 break;
-            case 1:
+            case PM:
                 myView.setAngle(angle_pm);
                 myView.setProgress(progress_pm);
                 myView.setMinutes(angles_pm, progress_pmInfo);

@@ -67,7 +67,7 @@ public class ManualMassageFragment extends BaseFragment implements View.OnClickL
      * Current gear, starting at the lowest. It is kept here and sent to the presenter with every
      * change.
      */
-    private int mMessageGear = 1;
+    private int mMessageGear = MINGEAR;
     /**
      * Massage mode. 0 means stopped. 1..3 mean running, and the value also picks the mode button's
      * drawable.
