@@ -52,7 +52,7 @@ public class DeviceDetailsFragment extends Fragment {
         BleDevice bleDevice = BleUtils.getInstance().getBleDevice();
         // With no current device the name line keeps its layout default text.
         if (bleDevice != null) {
-            String name = setDeviceName(bleDevice);
+            String name = getDeviceName(bleDevice);
             id_device_name.setText(String.format(getResources().getString(R.string.device_details_name), name));
         }
         // Battery comes from stored preferences, not a live read, so it shows the last saved
@@ -75,7 +75,7 @@ public class DeviceDetailsFragment extends Fragment {
      * Builds a display name from the advertised name plus an id taken from the MAC address. An
      * empty or null name gives "未知".
      */
-    private String setDeviceName(BleDevice device) {
+    private String getDeviceName(BleDevice device) {
         String addr = device.getMac();
         String mDeviceName = device.getName();
         String deviceType = "";
