@@ -60,7 +60,7 @@ public class TodayFragment extends Fragment {
     long currentTime;  //显示时间
 
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-    SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy/MM/dd");
+    SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
     private long todayUsed;
 
     private String day_now = year + "/" + month + "/" + day;
@@ -86,7 +86,7 @@ public class TodayFragment extends Fragment {
         if (FirstTime == 0) {
             try {
                 // Stored in seconds to match currentTime in getBeforeDay.
-                FirstTime = sdf2.parse(day_now).getTime() / 1000;
+                FirstTime = dateFormat.parse(day_now).getTime() / 1000;
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
@@ -214,7 +214,7 @@ public class TodayFragment extends Fragment {
         calendar.setTime(date);
         calendar.add(Calendar.DAY_OF_MONTH, days_before);
         date = calendar.getTime();
-        day_now = sdf2.format(date);
+        day_now = dateFormat.format(date);
         try {
             // The chosen day is compared at 23:59:59, so the registration day itself can still be
             // shown.
@@ -229,7 +229,7 @@ public class TodayFragment extends Fragment {
         } else {
             CleanTime();
             initTime();
-            // sdf2 pads month and day, so splitting on "/" gives strings such as "03" and "05"
+            // dateFormat pads month and day, so splitting on "/" gives strings such as "03" and "05"
             // that can be shown without the padding branches.
             String[] dayArr = day_now.split("/");
             mToDayTime.setText(dayArr[0] + "年" + dayArr[1] + "月" + dayArr[2] + "日");
@@ -254,7 +254,7 @@ public class TodayFragment extends Fragment {
         } else if (days_before == 0) {
             CleanTime();
             // Rebuilt from the unpadded fields, so for example 2024/3/5 is the same text as on
-            // first load and parses the same way with sdf2.
+            // first load and parses the same way with dateFormat.
             day_now = year + "/" + month + "/" + day;
             initTime();
             if (month < 10 && day < 10) {
@@ -271,7 +271,7 @@ public class TodayFragment extends Fragment {
             CleanTime();
             calendar.add(Calendar.DAY_OF_MONTH, days_before);
             date = calendar.getTime();
-            day_now = sdf2.format(date);
+            day_now = dateFormat.format(date);
             initTime();
             String[] dayArr = day_now.split("/");
             mToDayTime.setText(dayArr[0] + "年" + dayArr[1] + "月" + dayArr[2] + "日");
