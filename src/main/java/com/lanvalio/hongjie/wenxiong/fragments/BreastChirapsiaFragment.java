@@ -419,7 +419,7 @@ public class BreastChirapsiaFragment extends BaseFragment implements View.OnClic
     private void setSelectTag(int index,ShockModeTag tag) {
         if(index!=-1){
             /* 点击某个圆环按钮过后，填充相对应的位置信息，相对应的选项信息 */
-            CircleMenuParams params = (CircleMenuParams) mChirapsiaViewManager.getViewList().get(index);
+            CircleMenuParams params = mChirapsiaViewManager.getViewList().get(index);
             params.setHasGetMode(true);
             ImageView image = params.getItem();
             /* 设置选中后拥有的id */

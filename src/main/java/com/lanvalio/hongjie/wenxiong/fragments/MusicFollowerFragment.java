@@ -105,7 +105,7 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
     IMusicPlayerCallback mCallback = new IMusicPlayerCallback() {
         @Override
         public void onMusicError(String error) {
-            Snackbar.make(getView(), error.toString(), Snackbar.LENGTH_SHORT)
+            Snackbar.make(getView(), error, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         }
 

@@ -299,7 +299,7 @@ public class TodayFragment extends Fragment {
                 // The list is cleared before parsing, so a reply whose code is not 200 draws an
                 // empty day.
                 mList.clear();
-                BaseModel model = (BaseModel) Utils.fromJsonArray(data, HistoryList.class);
+                BaseModel model = Utils.fromJsonArray(data, HistoryList.class);
                 if (model.getCode() == 200) {
                     List<HistoryList> mHistoryList = (List<HistoryList>) model.getData();
                     mList = getStatiList(mHistoryList);
@@ -677,7 +677,7 @@ public class TodayFragment extends Fragment {
             } else {
                 String staraT = String.valueOf(count);
                 mToDayMassageCount.setText(staraT);
-                mToDayMassageTime.setText(String.valueOf(staraT));
+                mToDayMassageTime.setText(staraT);
             }
         }
         long maxHeight = getMaxHeight();

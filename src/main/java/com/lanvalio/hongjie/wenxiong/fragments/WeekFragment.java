@@ -549,7 +549,7 @@ public class WeekFragment extends Fragment {
             // Bars are scaled so the largest day is 155 units tall. For example, with height 30
             // and max 60: 155 * 0.5 = 77. When every day is 0, 0/0 gives NaN, which casts to 0, so
             // all bars are flat.
-            viewHeight[i] = (int) (155 * ((float) height[i] / (float) max));
+            viewHeight[i] = (int) (155 * ((float) height[i] / max));
         }
         int position = getMaxIndex();
         historyView.setPosition(position);
