@@ -650,8 +650,7 @@ public class MainFragment extends Fragment implements View.OnClickListener{
         }
     }
 
-    private boolean isNewDate(String LastDate) {
-        String lastDate = LastDate;
+    private boolean isNewDate(String lastDate) {
         String nowDate = DateUtil.getCurrentDate("yyyy-MM-dd");
         if (!lastDate.equals(nowDate)) {
             application.updateSetTargetData(getActivity(), nowDate);

@@ -688,8 +688,7 @@ public class TodayFragment extends Fragment {
             // 0.
             viewHeight[i] = (int) ((float) height[i] / maxHeight * 155);
         }
-        int mPosition = getMaxIndex();
-        historyView.setPosition(mPosition);
+        historyView.setPosition(getMaxIndex());
         historyView.setLine(viewHeight);
         historyView.setHeight(height);
         //设置总次数

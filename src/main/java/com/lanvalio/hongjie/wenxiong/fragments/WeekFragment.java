@@ -407,12 +407,9 @@ public class WeekFragment extends Fragment {
     }
 
     void getWeekDate() {
-        String mon = getCurrentMonday();
-        String sun = getPreviousSunday();
-
         // 日期时间格式-周
-        String mondayDate = mon;
-        String sundayDate = sun;
+        String mondayDate = getCurrentMonday();
+        String sundayDate = getPreviousSunday();
         // Relies on dateFormat giving "yyyy/MM/dd", so that [1] is the month and [2] is the day.
         String monday = mondayDate.split("/")[1] + "月" + mondayDate.split("/")[2] + "日";
         String sunday = sundayDate.split("/")[1] + getResources().getString(R.string.month) + sundayDate.split("/")[2];
@@ -551,8 +548,7 @@ public class WeekFragment extends Fragment {
             // all bars are flat.
             viewHeight[i] = (int) (155 * ((float) height[i] / max));
         }
-        int position = getMaxIndex();
-        historyView.setPosition(position);
+        historyView.setPosition(getMaxIndex());
         historyView.setLine(viewHeight);
         historyView.setHeight(height);
         // The total of the seven day values, shown as the week's time.
