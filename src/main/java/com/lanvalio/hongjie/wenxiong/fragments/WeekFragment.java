@@ -23,7 +23,6 @@ import com.lanvalio.hongjie.wenxiong.ui.HistoryView;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -437,7 +436,6 @@ public class WeekFragment extends Fragment {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, mondayPlus);
         Date monday = currentDate.getTime();
-        DateFormat.getDateInstance();
         return dateFormat.format(monday);
     }
 
@@ -474,7 +472,6 @@ public class WeekFragment extends Fragment {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, mondayPlus + day);
         Date date = currentDate.getTime();
-        DateFormat.getDateInstance();
         return dateFormat.format(date);
     }
 
