@@ -18,10 +18,10 @@ public class PrivateFragment extends BaseFragment {
 	@Override
 	protected View initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate2 = inflater.inflate(R.layout.fragment_private, container,false);
-		 View findViewById = inflate2.findViewById(R.id.id_pf_webView_private);
-		((WebView) findViewById).loadUrl("file:///android_asset/private.html");
-		return inflate2;
+		View view = inflater.inflate(R.layout.fragment_private, container,false);
+		 View webView = view.findViewById(R.id.id_pf_webView_private);
+		((WebView) webView).loadUrl("file:///android_asset/private.html");
+		return view;
 	}
 	private static final String mPageName = "PrivateFragment";
 	@Override

@@ -47,9 +47,9 @@ public class RelevanceFragment extends BaseFragment {
 	@Override
 	protected View initView(final LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View inflate = inflater.inflate(R.layout.fragment_relevance, container,false);
+		View view = inflater.inflate(R.layout.fragment_relevance, container,false);
 		 mIsConnect = ShareUtil.getConnectState(getContext());
-		gv_relevance = (GridView) inflate.findViewById(R.id.gv_relevance);
+		gv_relevance = (GridView) view.findViewById(R.id.gv_relevance);
 		gv_relevance.setSelector(new ColorDrawable(0));
 		mBindDeviceDatas = GreenDaoManager.getInstance().loadBindDevice();
 		relevanceAdapter = new RelevanceAdapter(getActivity(), mBindDeviceDatas,editListener,deleteListener);
@@ -89,7 +89,7 @@ public class RelevanceFragment extends BaseFragment {
 				}
 			}
 		});
-		return inflate;
+		return view;
 	}
 
 	private void gotoScanner(){

@@ -675,9 +675,9 @@ public class TodayFragment extends Fragment {
             if (days_before >= 0) {
                 mToDayMassageTime.setText(String.valueOf(todayUsed));
             } else {
-                String staraT = String.valueOf(count);
-                mToDayMassageCount.setText(staraT);
-                mToDayMassageTime.setText(staraT);
+                String minutes = String.valueOf(count);
+                mToDayMassageCount.setText(minutes);
+                mToDayMassageTime.setText(minutes);
             }
         }
         long maxHeight = getMaxHeight();
