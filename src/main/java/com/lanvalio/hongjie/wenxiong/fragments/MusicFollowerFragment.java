@@ -217,7 +217,6 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
                 if (!mMusicPlayerManager.isPlaying()) {
                     Playing = true;
                     mStart.setChecked(true);
-                    mStart.setChecked(true);
                     isPlay=true;
                     if (count == 0 && isConnect) {
                         isUpdate=false;
