@@ -105,7 +105,7 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
     IMusicPlayerCallback mCallback = new IMusicPlayerCallback() {
         @Override
         public void onMusicError(String error) {
-            Snackbar.make(getView(), error.toString(), Snackbar.LENGTH_SHORT)
+            Snackbar.make(getView(), error, Snackbar.LENGTH_SHORT)
                     .setAction("Action", null).show();
         }
 
@@ -216,7 +216,6 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
                 // taken only on the first start while connected.
                 if (!mMusicPlayerManager.isPlaying()) {
                     Playing = true;
-                    mStart.setChecked(true);
                     mStart.setChecked(true);
                     isPlay=true;
                     if (count == 0 && isConnect) {

@@ -23,7 +23,6 @@ import com.lanvalio.hongjie.wenxiong.ui.HistoryView;
 import com.lanvalio.hongjie.wenxiong.utils.ShareUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -407,12 +406,9 @@ public class WeekFragment extends Fragment {
     }
 
     void getWeekDate() {
-        String mon = getCurrentMonday();
-        String sun = getPreviousSunday();
-
         // 日期时间格式-周
-        String mondayDate = mon;
-        String sundayDate = sun;
+        String mondayDate = getCurrentMonday();
+        String sundayDate = getPreviousSunday();
         // Relies on dateFormat giving "yyyy/MM/dd", so that [1] is the month and [2] is the day.
         String monday = mondayDate.split("/")[1] + "月" + mondayDate.split("/")[2] + "日";
         String sunday = sundayDate.split("/")[1] + getResources().getString(R.string.month) + sundayDate.split("/")[2];
@@ -440,7 +436,6 @@ public class WeekFragment extends Fragment {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, mondayPlus);
         Date monday = currentDate.getTime();
-        DateFormat.getDateInstance();
         return dateFormat.format(monday);
     }
 
@@ -477,7 +472,6 @@ public class WeekFragment extends Fragment {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, mondayPlus + day);
         Date date = currentDate.getTime();
-        DateFormat.getDateInstance();
         return dateFormat.format(date);
     }
 
@@ -549,10 +543,9 @@ public class WeekFragment extends Fragment {
             // Bars are scaled so the largest day is 155 units tall. For example, with height 30
             // and max 60: 155 * 0.5 = 77. When every day is 0, 0/0 gives NaN, which casts to 0, so
             // all bars are flat.
-            viewHeight[i] = (int) (155 * ((float) height[i] / (float) max));
+            viewHeight[i] = (int) (155 * ((float) height[i] / max));
         }
-        int position = getMaxIndex();
-        historyView.setPosition(position);
+        historyView.setPosition(getMaxIndex());
         historyView.setLine(viewHeight);
         historyView.setHeight(height);
         // The total of the seven day values, shown as the week's time.
