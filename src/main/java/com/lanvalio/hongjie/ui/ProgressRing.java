@@ -70,7 +70,7 @@ public class ProgressRing extends View {
         progressStartColor = typedArray.getColor(R.styleable.ProgressRing_progressStartColor,0xFFFFFF00);
         // The end color defaults to the start color, so there is no gradient unless both are set.
         progressEndColor = typedArray.getColor(R.styleable.ProgressRing_progressEndColor, progressStartColor);
-        textColor = typedArray.getColor(8,Color.parseColor("#FF000000"));
+        textColor = typedArray.getColor(R.styleable.ProgressRing_ringTextColor,Color.parseColor("#FF000000"));
         bgColor = typedArray.getColor(R.styleable.ProgressRing_bgColor,Color.parseColor("#FFFFFF"));
         progress =typedArray.getInt(R.styleable.ProgressRing_progress,0);
         progressWidth = typedArray.getDimension(R.styleable.ProgressRing_progressWidth, 50f);
@@ -78,7 +78,7 @@ public class ProgressRing extends View {
         sweepAngle = typedArray.getInt(R.styleable.ProgressRing_sweepAngle,360);
         showAnim = typedArray.getBoolean(R.styleable.ProgressRing_showAnim,false);
         curProgress = showAnim ? 0 : progress;
-        String text = typedArray.getString(9);
+        String text = typedArray.getString(R.styleable.ProgressRing_ringText);
         if (text != null) {
             mText = text;
         }

@@ -81,19 +81,18 @@ public class MyView extends View {
         super(context, attrs, defStyleAttr);
         //init params
         initView();
-        // The attributes are read by their position in circle_param. The colors are kept as
-        // resource ids and only resolved to colors in onDraw.
+        // The colors are kept as resource ids and only resolved to colors in onDraw.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circle_param);
 
-        circleLineWidth = typedArray.getDimension(4, getDpValue(6));
-        circleLineColor = typedArray.getResourceId(1, R.color.colorAccent);
-        circleLineScaleColor = typedArray.getResourceId(2, R.color.colorAccent);
-        circleLIneScaleWidth = typedArray.getDimension(3, getDpValue(3));
-        background = typedArray.getResourceId(0, R.color.colorAccent);
+        circleLineWidth = typedArray.getDimension(R.styleable.circle_param_circleStrokeWidth, getDpValue(6));
+        circleLineColor = typedArray.getResourceId(R.styleable.circle_param_circleStrokeColor, R.color.colorAccent);
+        circleLineScaleColor = typedArray.getResourceId(R.styleable.circle_param_circleScaleStrokeColor, R.color.colorAccent);
+        circleLIneScaleWidth = typedArray.getDimension(R.styleable.circle_param_circleScaleStrokeWidth, getDpValue(3));
+        background = typedArray.getResourceId(R.styleable.circle_param_background, R.color.colorAccent);
 
-        outColor = typedArray.getResourceId(6, R.color.circle_out);
+        outColor = typedArray.getResourceId(R.styleable.circle_param_outCircleColor, R.color.circle_out);
 
-        outSideColor = typedArray.getResourceId(5, R.color.circle_outside);
+        outSideColor = typedArray.getResourceId(R.styleable.circle_param_outSideCircleColor, R.color.circle_outside);
 
         centerPoints = new PointF();
 

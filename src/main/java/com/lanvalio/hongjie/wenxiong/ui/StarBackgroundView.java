@@ -73,19 +73,17 @@ public class StarBackgroundView extends View {
         // stroke width 0; onDraw sets both again before each use.
         initView();
 
-        // Attributes are read by index into R.styleable.circle_param, so the index order there
-        // must stay as this code expects. Colors are kept as resource ids and resolved on every
-        // draw.
+        // Colors are kept as resource ids and resolved on every draw.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.circle_param);
-        circleLineWidth = typedArray.getDimension(4, getDpValue(4));
-        circleLineColor = typedArray.getResourceId(1, R.color.colorAccent);
-        circleLineScaleColor = typedArray.getResourceId(2, R.color.colorAccent);
-        background=typedArray.getResourceId(0,R.color.colorAccent);
-        outColor=typedArray.getResourceId(6,R.color.cir_out);
-        outSideColor=typedArray.getResourceId(5,R.color.cir_outside);
-        chars_size=typedArray.getInt(10,15);
+        circleLineWidth = typedArray.getDimension(R.styleable.circle_param_circleStrokeWidth, getDpValue(4));
+        circleLineColor = typedArray.getResourceId(R.styleable.circle_param_circleStrokeColor, R.color.colorAccent);
+        circleLineScaleColor = typedArray.getResourceId(R.styleable.circle_param_circleScaleStrokeColor, R.color.colorAccent);
+        background=typedArray.getResourceId(R.styleable.circle_param_background,R.color.colorAccent);
+        outColor=typedArray.getResourceId(R.styleable.circle_param_outCircleColor,R.color.cir_out);
+        outSideColor=typedArray.getResourceId(R.styleable.circle_param_outSideCircleColor,R.color.cir_outside);
+        chars_size=typedArray.getInt(R.styleable.circle_param_chars_size,15);
         centerPoints = new PointF();
-        int resourceId = typedArray.getResourceId(7, R.mipmap.ic_menu_image);
+        int resourceId = typedArray.getResourceId(R.styleable.circle_param_image, R.mipmap.ic_menu_image);
         bitmap = BitmapFactory.decodeResource(getResources(), resourceId);
         typedArray.recycle();
     }
