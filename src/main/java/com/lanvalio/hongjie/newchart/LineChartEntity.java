@@ -142,7 +142,7 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 	public void toggleFilled(Drawable[] drawables, int[] fillColors, boolean isNeedFill) {
 
 		// The chart must already have data, so setChartData has to run first.
-		List<ILineDataSet> sets = ((LineData) ((LineChart) mChart).getData()).getDataSets();
+		List<ILineDataSet> sets = ((LineChart) mChart).getData().getDataSets();
 		int sum = sets.size();
 
 		for (int i = 0; i < sum; i++) {
@@ -159,16 +159,16 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 			set.setDrawFilled(isNeedFill);
 		}
 
-		((LineChart) mChart).invalidate();
+		mChart.invalidate();
 	}
 
 	public void drawCircle(boolean is) {
-		List<ILineDataSet> sets = ((LineData) ((LineChart) mChart).getData()).getDataSets();
+		List<ILineDataSet> sets = ((LineChart) mChart).getData().getDataSets();
 		for (ILineDataSet iSet : sets) {
 			LineDataSet set = (LineDataSet) iSet;
 			set.setDrawCircles(is);
 		}
-		((LineChart) mChart).invalidate();
+		mChart.invalidate();
 
 	}
 
@@ -179,17 +179,17 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 	 */
 	public void setLineMode(LineDataSet.Mode mode) {
 
-		List<ILineDataSet> sets = ((LineData) ((LineChart) mChart).getData()).getDataSets();
+		List<ILineDataSet> sets = ((LineChart) mChart).getData().getDataSets();
 		for (ILineDataSet iSet : sets) {
 			LineDataSet set = (LineDataSet) iSet;
 			set.setMode(mode);
 		}
-		((LineChart) mChart).invalidate();
+		mChart.invalidate();
 	}
 
 	public void setLineMode(LineDataSet.Mode[] modes) {
 
-		List<ILineDataSet> sets = ((LineData) ((LineChart) mChart).getData()).getDataSets();
+		List<ILineDataSet> sets = ((LineChart) mChart).getData().getDataSets();
 		int sum = sets.size();
 
 		for (int i = 0; i < sum; i++) {
@@ -199,7 +199,7 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 				set.setMode(modes[i]);
 			}
 		}
-		((LineChart) mChart).invalidate();
+		mChart.invalidate();
 	}
 
 	/**
@@ -208,7 +208,7 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 	 * @param enableDashedLine
 	 */
 	public void setEnableDashedLine(boolean enableDashedLine) {
-		List<ILineDataSet> sets = ((LineData) ((LineChart) mChart).getData()).getDataSets();
+		List<ILineDataSet> sets = ((LineChart) mChart).getData().getDataSets();
 		for (ILineDataSet iSet : sets) {
 			LineDataSet set = (LineDataSet) iSet;
 			// A false argument removes the dashes and true turns them on.
@@ -219,7 +219,7 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 				set.enableDashedHighlightLine(10f, 5f, 0f);
 			}
 		}
-		((LineChart) mChart).invalidate();
+		mChart.invalidate();
 	}
 
 	public void setMinMaxScaleX(float minScaleX, float maxScaleX) {

@@ -117,10 +117,10 @@ public class ProgressRing extends View {
         //画圆环RectF
         if (pRectF == null) {
             float center = progressWidth/2;
-            pRectF = new RectF(center + (float) getPaddingLeft(),
-                    center + (float) getPaddingTop(),
-                    (float) (mMeasureWidth - center - getPaddingRight()),
-                    (float) mMeasureHeight - center - getPaddingBottom());
+            pRectF = new RectF(center + getPaddingLeft(),
+                    center + getPaddingTop(),
+                    mMeasureWidth - center - getPaddingRight(),
+                    mMeasureHeight - center - getPaddingBottom());
         }
 
     }

@@ -208,7 +208,7 @@ public class MyView extends View {
         canvas.translate(centerPoints.x, centerPoints.y);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(getResources().getColor(outColor));//设置外层圆颜色
-        canvas.drawCircle(0, 0, (float) (getWidth() / 2 - getDpValue(2)), paint);
+        canvas.drawCircle(0, 0, getWidth() / 2 - getDpValue(2), paint);
         paint.setColor(getResources().getColor(background));
         canvas.drawCircle(0, 0, radius, paint);//绘制首层实心圆
         //设置投影效果
@@ -231,7 +231,7 @@ public class MyView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(circleLineWidth);
         paint.setStrokeCap(Paint.Cap.BUTT);
-        canvas.drawCircle(0, 0, (float) (radius), paint);
+        canvas.drawCircle(0, 0, radius, paint);
         paint.setColor(getResources().getColor(circleLineScaleColor));
         float x = centerPoints.x;
         int r = radius;
