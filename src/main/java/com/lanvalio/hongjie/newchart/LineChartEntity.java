@@ -86,9 +86,8 @@ public class LineChartEntity extends BaseChartEntity<Entry> {
 
 			for (int i = 0; i < mEntries.length; i++) {
 
-				List<Entry> mEntrie = mEntries[i];
 				dataSets[i] = (LineDataSet) mChart.getData().getDataSetByIndex(i);
-				dataSets[i].setValues(mEntrie);
+				dataSets[i].setValues(mEntries[i]);
 			}
 
 			mChart.getData().notifyDataChanged();
