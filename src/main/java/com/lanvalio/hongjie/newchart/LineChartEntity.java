@@ -21,14 +21,14 @@ import java.util.List;
 
 public class LineChartEntity extends BaseChartEntity<Entry> {
 
-	public LineChartEntity(LineChart mChart, List<Entry>[] mEntries, String[] labels, int[] colors, int valuesSize,
+	public LineChartEntity(LineChart mChart, List<Entry>[] mEntries, String[] labels, int[] colors, int valueColorRes,
 			float mTextSize) {
-		super(mChart, mEntries, labels, colors, valuesSize, mTextSize);
+		super(mChart, mEntries, labels, colors, valueColorRes, mTextSize);
 	}
 
 	public LineChartEntity(LineChart mChart, List<Entry>[] mEntries, String[] labels, boolean[] hasDotted,
-			int[] colors, int valuesSize, float mTextSize) {
-		super(mChart, mEntries, labels, colors, valuesSize, mTextSize, hasDotted);
+			int[] colors, int valueColorRes, float mTextSize) {
+		super(mChart, mEntries, labels, colors, valueColorRes, mTextSize, hasDotted);
 		this.hasDotted = hasDotted;
 	}
 
