@@ -248,11 +248,11 @@ public class BattBackgroundView extends View {
 		float valueTextHeight = valueTextFontMetrics.descent + valueTextFontMetrics.ascent;
 		//设置单位
 		paint.setTextSize(chars_size);
-		float percent_color	=	paint.measureText("%");
+		float percent_width	=	paint.measureText("%");
 		//重设适应的图形字体大小
 		paint.setTextSize(textSize);
 		//画Value的文字
-		float start = -(percent_color+valueTextWidth)/2;
+		float start = -(percent_width+valueTextWidth)/2;
 		canvas.drawText(battertText, start, this.getDpValue(3), paint);
 		
 		//画%

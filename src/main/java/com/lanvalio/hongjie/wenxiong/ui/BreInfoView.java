@@ -188,14 +188,14 @@ public class BreInfoView extends View {
 		String battery = getResources().getString(R.string.if_head_battery);
 
 		mTextPaint.setTextSize(ViewUtil.dip2px(getContext(), 11));
-		float percent_color = mTextPaint.measureText("%");
+		float percent_width = mTextPaint.measureText("%");
 
 		mTextPaint.setTextSize(ViewUtil.dip2px(getContext(), 13));
 		Paint.FontMetrics valueTextFontMetrics = mTextPaint.getFontMetrics();
 		float valueTextHeight = valueTextFontMetrics.descent
 				+ valueTextFontMetrics.ascent;
 		float electrict_value_width = mTextPaint.measureText(batteryValue + "");
-		float start = -(percent_color + electrict_value_width) / 2;
+		float start = -(percent_width + electrict_value_width) / 2;
 		canvas.drawText(batteryValue + "", start, -valueTextHeight / 2,
 				mTextPaint);
 		mTextPaint.setTextSize(ViewUtil.dip2px(getContext(), 11));
