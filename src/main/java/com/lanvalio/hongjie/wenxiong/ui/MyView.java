@@ -142,8 +142,8 @@ public class MyView extends View {
         postInvalidate();
     }
 
-    private float getDpValue(int px) {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, getContext().getResources().getDisplayMetrics());
+    private float getDpValue(int dp) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getContext().getResources().getDisplayMetrics());
     }
 
     private void initView() {
