@@ -270,10 +270,10 @@ public class StarBackgroundView extends View {
         return result;
     }
 
-    private int measureHeight(int widthMeasureSpec) {
+    private int measureHeight(int heightMeasureSpec) {
         int result = 0;
-        int specMode = MeasureSpec.getMode(widthMeasureSpec);
-        int specSize = MeasureSpec.getSize(widthMeasureSpec);
+        int specMode = MeasureSpec.getMode(heightMeasureSpec);
+        int specSize = MeasureSpec.getSize(heightMeasureSpec);
 
         switch (specMode) {
             case MeasureSpec.EXACTLY:
