@@ -49,15 +49,15 @@ public class MenuItemsView extends RelativeLayout{
 		List<Integer> imgs2 = new ArrayList<Integer>();
 		for(int i = 0;i<length;i++){
 			int res_id = Constants.MenuItem.TAGS[i].getStrId();
-			Integer res_id1 = Constants.MenuItem.IMGS[i];
+			Integer img_res_id = Constants.MenuItem.IMGS[i];
 			// The last four indices go to column2. For example, with 10 entries, indices 0 to 5
 			// fill column1 and 6 to 9 fill column2.
 			if(length-i>4){
 				column1.add(context.getString(res_id));
-				imgs1.add(res_id1);
+				imgs1.add(img_res_id);
 			}else{
 				column2.add(context.getString(res_id));
-				imgs2.add(res_id1);
+				imgs2.add(img_res_id);
 			}
 		}
 		// The TAGS and IMGS arrays are read at the same index, so TAGS must be at least as long as
