@@ -534,7 +534,7 @@ public class BleUtils {
         //设置连接的蓝牙mac地址,不在扫描列表也扫描
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
                 .setDeviceMac(macAddress)
-                .setScanTimeOut(10000)
+                .setScanTimeOut(SCAN_TIME)
                 .setAutoConnect(false)
                 .build();
         BleManager.getInstance().initScanRule(scanRuleConfig);
