@@ -248,7 +248,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             // connectionState 0 is treated as disconnected, 1 as connecting and 2
                             // as connected. The scan is stopped in states 1 and 2, and a reconnect
                             // starts only from 0 with the device found.
-                            if (BleManager.connectionState == 0) {
+                            if (BleManager.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
                                 if (deviceHasFound) {
                                     if (!onDestroyed) {
                                         if (BleDevicesList.scanner.isScanning()) {
@@ -265,7 +265,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     }
                                 }
                             }
-                            if (BleManager.connectionState == 1) {
+                            if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTING) {
                                 if (deviceHasFound) {
                                     Log.i(TAG, "Device has found, waiting for connect to the device.");
                                     if (BleDevicesList.scanner.isScanning()) {
@@ -273,7 +273,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     }
                                 }
                             }
-                            if (BleManager.connectionState == 2) {
+                            if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
                                 Log.i(TAG, "Device has connected.");
                                 if (BleDevicesList.scanner.isScanning()) {
                                     BleDevicesList.scanner.stop();
@@ -289,11 +289,11 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             // When the window ends without a connection, the result dialog
                             // reflects the done flag of the current mode. A device still
                             // connecting gets 4 more seconds.
-                            if (onDestroyed || BleManager.connectionState == 2) {
+                            if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                             } else {
                                 switch (BleManager.connectionState) {
-                                    case 0:
+                                    case BluetoothProfile.STATE_DISCONNECTED:
                                         if (OTAmode == 1 ? OneBinUpdateDone==1 : UpdateDone==1) {
                                             ErrorDialog.newInstance(new ErrorDialog.onClickListener() {
                                                 @Override
@@ -310,7 +310,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             }, R.string.update_unsuccessfully, true).show(getActivity().getFragmentManager(), ErrorDialog.TAG);
                                         }
                                         break;
-                                    case 1:
+                                    case BluetoothProfile.STATE_CONNECTING:
                                         new CountDownTimer(4000, 4000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
@@ -318,7 +318,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                                             @Override
                                             public void onFinish() {
-                                                if (onDestroyed || BleManager.connectionState == 2) {
+                                                if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                                                 } else {
                                                     if (OTAmode == 1 ? OneBinUpdateDone==1 : UpdateDone==1) {
@@ -736,7 +736,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                     @Override
                     public void onFinish() {
-                        if (bleService.getBleManager().getGattState() != 0) {
+                        if (bleService.getBleManager().getGattState() != BluetoothGatt.GATT_SUCCESS) {
                             if (!onDestroyed) {
                                 mthread.start();
                             } else {
@@ -800,7 +800,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                         boolean deviceHasFound = BleDevicesList.matchConnectedDeviceInNewList(compareResult);
 
-                        if (BleManager.connectionState == 0) {
+                        if (BleManager.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
                             if (!onDestroyed) {
                                 if (BleDevicesList.scanner.isScanning()) {
                                     BleDevicesList.scanner.stop();
@@ -810,13 +810,13 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                 connect();
                             }
                         }
-                        if (BleManager.connectionState == 1) {
+                        if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTING) {
                             Log.i(TAG, "Device has found, waiting for connect to the device.");
                             if (BleDevicesList.scanner.isScanning()) {
                                 BleDevicesList.scanner.stop();
                             }
                         }
-                        if (BleManager.connectionState == 2) {
+                        if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
                             Log.i(TAG, "Device has connected.");
                             if (BleDevicesList.scanner.isScanning()) {
                                 BleDevicesList.scanner.stop();
@@ -831,11 +831,11 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                     @Override
                     public void onFinish() {
-                        if (onDestroyed || BleManager.connectionState == 2) {
+                        if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                         } else {
                             switch (BleManager.connectionState) {
-                                case 0:
+                                case BluetoothProfile.STATE_DISCONNECTED:
                                     // In state 0, failure is not reported if the single-image
                                     // update already finished.
                                     if (OneBinUpdateDone == 1) {
@@ -844,7 +844,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     updateCallback.updateFail();
                                     update_progress.stopAnimation();
                                     break;
-                                case 1:
+                                case BluetoothProfile.STATE_CONNECTING:
                                     new CountDownTimer(4000, 4000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
@@ -852,7 +852,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                                         @Override
                                         public void onFinish() {
-                                            if (onDestroyed || BleManager.connectionState == 2) {
+                                            if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                                             } else {
                                                 if (OneBinUpdateDone != 1) {
@@ -1029,7 +1029,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                 public void callBack(
                                         BluetoothGattCharacteristic characteristic,
                                         int status) {
-                                    if (status == 0) {
+                                    if (status == BluetoothGatt.GATT_SUCCESS) {
                                         {
                                             // checkOTAcmd resets OTAmode to 1 synchronously, so
                                             // mode 2 and the device status must be set after this
