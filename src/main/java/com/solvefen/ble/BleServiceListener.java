@@ -23,12 +23,12 @@ public interface BleServiceListener {
     /**
      * Notifies that the collected data is available.
      * @param deviceAddress  MAC Address of the connected ble device.
-     * @param serviceUuid    UUID of that service.
-     * @param characteristic UUID of that characteristic.
+     * @param characteristic UUID of the characteristic.
+     * @param serviceUuid    UUID of its service.
      * @param data           Collected data.
      */
     public void onDataAvailable(String deviceAddress,
-                                String serviceUuid,
                                 String characteristic,
+                                String serviceUuid,
                                 final byte[] data);
 }

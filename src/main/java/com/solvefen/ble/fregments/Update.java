@@ -1175,8 +1175,8 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
     }
 
     @Override
-    public void onDataAvailable(String deviceAddress, String uuid, String Operation, byte[] value) {
-        Log.i(TAG, "onDataAvailable " + uuid + Operation);
+    public void onDataAvailable(String deviceAddress, String uuid, String serviceUuid, byte[] value) {
+        Log.i(TAG, "onDataAvailable " + uuid + serviceUuid);
 
         if (isOTA == false) {
             if ((Arrays.equals(value, Utils
