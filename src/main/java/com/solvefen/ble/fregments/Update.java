@@ -1337,11 +1337,11 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             // Command responses are identified by their first four bytes. Any
                             // extra payload, such as a version, starts at index 4, so responses
                             // that carry values also require at least 8 bytes.
-                            byte[] abort = new byte[]{value[0], value[1], value[2], value[3]};
+                            byte[] responseHead = new byte[]{value[0], value[1], value[2], value[3]};
 
                             // Update-start acknowledgement: the link is disconnected and closed
                             // after 600 ms, and the reconnect logic in onDisconnected takes over.
-                            if (Arrays.equals(abort, Utils.Response_Update_Start())
+                            if (Arrays.equals(responseHead, Utils.Response_Update_Start())
                                     ) {
                                 Handler h =new Handler();
                                 h.postDelayed(new Runnable() {
@@ -1355,7 +1355,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             }
                                 // In this response the link is dropped immediately and failure is
                                 // reported to the callback.
-                                if(Arrays.equals(abort, Utils.Response_Update_Start_FLOW1()))
+                                if(Arrays.equals(responseHead, Utils.Response_Update_Start_FLOW1()))
                                 {
                                     Log.e("jjj","Response_Update_Start_FLOW1");
                                     bleService.getBleManager().disconnect();
@@ -1364,7 +1364,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     update_progress.stopAnimation();
                                 }
 
-                            if (Arrays.equals(abort, Utils.Response_Customer_Version()) && value.length >= 8) {
+                            if (Arrays.equals(responseHead, Utils.Response_Customer_Version()) && value.length >= 8) {
                                 byte[] customerVersion = new byte[]{value[4], value[5], value[6], value[7]};
                                 // The device's customer version must equal file bytes 0 to 3. The
                                 // product code must equal bytes 4 to 7 below. On a mismatch, no
@@ -1387,7 +1387,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Response_Product_Version()) && value.length >= 8) {
+                            if (Arrays.equals(responseHead, Utils.Response_Product_Version()) && value.length >= 8) {
                                 byte[] productCode = new byte[]{value[4], value[5], value[6], value[7]};
                                 byte[] productCode_file = new byte[]{filedata[4], filedata[5], filedata[6], filedata[7]};
                                 if (Arrays.equals(productCode, productCode_file)) {
@@ -1407,7 +1407,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Response_Firmware_Version()) && value.length >= 8) {
+                            if (Arrays.equals(responseHead, Utils.Response_Firmware_Version()) && value.length >= 8) {
                                 // Both versions are four bytes read as one big-endian number. The
                                 // transfer starts only when the device reports a version at least
                                 // as high as the file's bytes 8 to 11.
@@ -1430,7 +1430,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Update_Procedure_Start_Success()) ) {
+                            if (Arrays.equals(responseHead, Utils.Update_Procedure_Start_Success()) ) {
                                 // The notify-complete flag must be cleared before notifications
                                 // are enabled on the data characteristic. If it were cleared
                                 // afterwards, the wait below could see a stale true value from an
@@ -1494,7 +1494,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                 UpdatingStartTime = System.nanoTime();
 
                             }
-                            if (Arrays.equals(abort, Utils.Update_Procedure_Finish_Success()) ) {
+                            if (Arrays.equals(responseHead, Utils.Update_Procedure_Finish_Success()) ) {
                                 // A STATUS_2 device is on its second image, so finishing its last
                                 // block marks the two-image update done and clears both
                                 // selections. Mode 1 marks the single-image update done instead.
@@ -1563,7 +1563,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Update_Procedure_End_Success())
+                            if (Arrays.equals(responseHead, Utils.Update_Procedure_End_Success())
                                     ) {
                                 UpdatingEndTime = System.nanoTime();
                                 double updatingSpendNanoSec = (UpdatingEndTime - UpdatingStartTime) / (double) 1000000000;
@@ -1590,11 +1590,11 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                     Log.e(TAG, "onDataAvailable receive incorrect data");
                     return;
                 }
-                byte[] abort_data = new byte[]{value[0], value[1], value[2], value[3]};
+                byte[] dataResponseHead = new byte[]{value[0], value[1], value[2], value[3]};
                 // An acknowledgement counts only if its first four bytes match the success
                 // response built from the address just sent. A late or repeated acknowledgement
                 // for an older address falls through to the error log, and nothing is sent.
-                if (Arrays.equals(abort_data, Utils.Data_Response_Success(currentAddress)) && value.length > 3) {
+                if (Arrays.equals(dataResponseHead, Utils.Data_Response_Success(currentAddress)) && value.length > 3) {
 
                     // Each data acknowledgement sends the next 16 bytes while the block still has
                     // packets left. When the count reaches zero, the block is closed with
