@@ -464,10 +464,10 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                         || CodeType.equals(AP_COMMAND_FORMAT_7BYTES)) {
                     // In the 7-byte format, the start request carries file bytes 0, 1 to 2, and 3
                     // from the image header.
-                    byte[] a = {filedata[1], filedata[2]};
+                    byte[] index = {filedata[1], filedata[2]};
                     writeCodeChar
                             .setValue(Utils.Update_Code_Start_Request_Command_7Bytes(
-                                    filedata[0], a, filedata[3]));
+                                    filedata[0], index, filedata[3]));
                 }
                 writeCodeChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 BluetoothGattCharacteristic writeIndicationChar = service.getCharacteristic(uuid
@@ -1242,14 +1242,14 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
             // These header fields and the 4-byte big-endian counter are rebuilt on every callback.
             // The 7-byte start, data and end responses are compared against them.
-            byte[] a = new byte[]{filedata[1], filedata[2]};
+            byte[] index = new byte[]{filedata[1], filedata[2]};
             byte[] counter = ByteBuffer.allocate(4).putInt(counter_7Bytes)
                     .array();
 
             if (Arrays
                     .equals(value,
                             Utils.Update_Code_Start_Response_Command_7Bytes(
-                                    filedata[0], a, filedata[3]))) {
+                                    filedata[0], index, filedata[3]))) {
                 Log.i(TAG, "Start successfully 7Bytes " + head);
 
                 for (int i = 0; i < 16; i++) {
@@ -1271,7 +1271,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                 if (head == filedata.length) {
                     writeCodeChar
                             .setValue(Utils.Update_Code_End_Request_Command_7Bytes(
-                                    filedata[0], a, filedata[3]));
+                                    filedata[0], index, filedata[3]));
                     bleService.getBleManager().writeCharacteristic(writeCodeChar);
                 } else {
 
@@ -1297,12 +1297,12 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
             if (Arrays.equals(
                     value,
                     Utils.Update_Code_End_Reponse_Command_Success_7Bytes(
-                            filedata[0], a, filedata[3]))) {
+                            filedata[0], index, filedata[3]))) {
                 Log.i(TAG, "Update successfully");
             } else if (Arrays.equals(
                     value,
                     Utils.Update_Code_End_Reponse_Command_Fail_7Bytes(
-                            filedata[0], a, filedata[3]))) {
+                            filedata[0], index, filedata[3]))) {
                 Log.i(TAG, "Update unsuccessfully");
             }
 
@@ -1789,14 +1789,14 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                 byte[] Code = new byte[2];
                 Code[0] = filedat[0]; // Application or OS
 
-                String a = Integer.toBinaryString(Integer
+                String codeTypeBits = Integer.toBinaryString(Integer
                         .parseInt(
                                 String.format("%02x",
                                         Code[0]), 16));
-                if (a.length() < 8) {
-                    int padding = 8 - a.length();
+                if (codeTypeBits.length() < 8) {
+                    int padding = 8 - codeTypeBits.length();
                     for (int i = 0; i < padding; i++) {
-                        a = "0" + a;
+                        codeTypeBits = "0" + codeTypeBits;
                     }
                 }
 
