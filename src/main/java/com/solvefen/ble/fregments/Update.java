@@ -885,7 +885,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
         }
         isServiceDiscover = true;
         isOTA = false;
-        boolean isSupprtedOTA = true;
+        boolean otaServiceMissing = true;
 
         // Only the first service matching UUID_OTA is used. The descriptor checks run on the main
         // looper, and the code-service check runs only when no OTA service exists.
@@ -903,10 +903,10 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                     checkOTAdata(bleGattService);
                 }
             });
-            isSupprtedOTA = false;
+            otaServiceMissing = false;
             break;
         }
-        if (isSupprtedOTA) {
+        if (otaServiceMissing) {
             check3byteUUID();
         }
 
