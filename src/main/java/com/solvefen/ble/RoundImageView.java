@@ -116,7 +116,6 @@ public class RoundImageView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        int defaultWidth = MeasureSpec.getSize(heightMeasureSpec);
         // Width and height both are 2r + r/4; for r = 50 that gives 100 + 12 = 112 px, leaving
         // room for the ring stroke and the ball.
         setMeasuredDimension(r*2 + r/4 ,   r*2 + r/4);

@@ -409,8 +409,7 @@ public class BleUtils {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                byte[] data = Command.OPEN_SLAVE_NOTIFY;
-                writeDevice(data);
+                writeDevice(Command.OPEN_SLAVE_NOTIFY);
                 isGetAA = true;
             }
         }, 5000);

@@ -1343,8 +1343,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             // after 600 ms, and the reconnect logic in onDisconnected takes over.
                             if (Arrays.equals(responseHead, Utils.Response_Update_Start())
                                     ) {
-                                Handler h =new Handler();
-                                h.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         Log.e("jjj","for two bin");
