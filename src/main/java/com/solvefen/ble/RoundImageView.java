@@ -16,7 +16,7 @@ public class RoundImageView extends View {
 	private String TAG = "RoundImageView";
 
 	/* 实心小球半径*/
-	private float smallBallWidth = 5;
+	private float smallBallRadius = 5;
 	private int r = 0;
 	private int colorId;
     private int strokeWidth=3;
@@ -40,7 +40,7 @@ public class RoundImageView extends View {
 	public RoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundImageView);
-        smallBallWidth = a.getDimension(R.styleable.RoundImageView_ball_radiu, 50);
+        smallBallRadius = a.getDimension(R.styleable.RoundImageView_ball_radiu, 50);
         // Ring radius in pixels; onMeasure sizes the view from it, so the view is zero by zero
         // when it stays 0.
         r = (int)a.getDimension(R.styleable.RoundImageView_circle_radiu, 50);
@@ -75,7 +75,7 @@ public class RoundImageView extends View {
         float x = (float) (Math.sin(radian)*r);
         //y=r*cos
         float y= (float) (Math.cos(radian)*r);
-        canvas.drawCircle(x, y, smallBallWidth, mPaint);
+        canvas.drawCircle(x, y, smallBallRadius, mPaint);
         canvas.restore();
     }
     public boolean isDrawPoint() {
