@@ -409,8 +409,7 @@ public class BleUtils {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                byte[] data = Command.OPEN_SLAVE_NOTIFY;
-                writeDevice(data);
+                writeDevice(Command.OPEN_SLAVE_NOTIFY);
                 isGetAA = true;
             }
         }, 5000);
@@ -534,7 +533,7 @@ public class BleUtils {
         //设置连接的蓝牙mac地址,不在扫描列表也扫描
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
                 .setDeviceMac(macAddress)
-                .setScanTimeOut(10000)
+                .setScanTimeOut(SCAN_TIME)
                 .setAutoConnect(false)
                 .build();
         BleManager.getInstance().initScanRule(scanRuleConfig);

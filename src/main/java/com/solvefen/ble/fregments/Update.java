@@ -248,7 +248,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             // connectionState 0 is treated as disconnected, 1 as connecting and 2
                             // as connected. The scan is stopped in states 1 and 2, and a reconnect
                             // starts only from 0 with the device found.
-                            if (BleManager.connectionState == 0) {
+                            if (BleManager.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
                                 if (deviceHasFound) {
                                     if (!onDestroyed) {
                                         if (BleDevicesList.scanner.isScanning()) {
@@ -265,7 +265,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     }
                                 }
                             }
-                            if (BleManager.connectionState == 1) {
+                            if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTING) {
                                 if (deviceHasFound) {
                                     Log.i(TAG, "Device has found, waiting for connect to the device.");
                                     if (BleDevicesList.scanner.isScanning()) {
@@ -273,7 +273,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     }
                                 }
                             }
-                            if (BleManager.connectionState == 2) {
+                            if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
                                 Log.i(TAG, "Device has connected.");
                                 if (BleDevicesList.scanner.isScanning()) {
                                     BleDevicesList.scanner.stop();
@@ -289,11 +289,11 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             // When the window ends without a connection, the result dialog
                             // reflects the done flag of the current mode. A device still
                             // connecting gets 4 more seconds.
-                            if (onDestroyed || BleManager.connectionState == 2) {
+                            if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                             } else {
                                 switch (BleManager.connectionState) {
-                                    case 0:
+                                    case BluetoothProfile.STATE_DISCONNECTED:
                                         if (OTAmode == 1 ? OneBinUpdateDone==1 : UpdateDone==1) {
                                             ErrorDialog.newInstance(new ErrorDialog.onClickListener() {
                                                 @Override
@@ -310,7 +310,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             }, R.string.update_unsuccessfully, true).show(getActivity().getFragmentManager(), ErrorDialog.TAG);
                                         }
                                         break;
-                                    case 1:
+                                    case BluetoothProfile.STATE_CONNECTING:
                                         new CountDownTimer(4000, 4000) {
                                             @Override
                                             public void onTick(long millisUntilFinished) {
@@ -318,7 +318,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                                             @Override
                                             public void onFinish() {
-                                                if (onDestroyed || BleManager.connectionState == 2) {
+                                                if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                                                 } else {
                                                     if (OTAmode == 1 ? OneBinUpdateDone==1 : UpdateDone==1) {
@@ -464,10 +464,10 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                         || CodeType.equals(AP_COMMAND_FORMAT_7BYTES)) {
                     // In the 7-byte format, the start request carries file bytes 0, 1 to 2, and 3
                     // from the image header.
-                    byte[] a = {filedata[1], filedata[2]};
+                    byte[] index = {filedata[1], filedata[2]};
                     writeCodeChar
                             .setValue(Utils.Update_Code_Start_Request_Command_7Bytes(
-                                    filedata[0], a, filedata[3]));
+                                    filedata[0], index, filedata[3]));
                 }
                 writeCodeChar.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 BluetoothGattCharacteristic writeIndicationChar = service.getCharacteristic(uuid
@@ -736,7 +736,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                     @Override
                     public void onFinish() {
-                        if (bleService.getBleManager().getGattState() != 0) {
+                        if (bleService.getBleManager().getGattState() != BluetoothGatt.GATT_SUCCESS) {
                             if (!onDestroyed) {
                                 mthread.start();
                             } else {
@@ -800,7 +800,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                         boolean deviceHasFound = BleDevicesList.matchConnectedDeviceInNewList(compareResult);
 
-                        if (BleManager.connectionState == 0) {
+                        if (BleManager.connectionState == BluetoothProfile.STATE_DISCONNECTED) {
                             if (!onDestroyed) {
                                 if (BleDevicesList.scanner.isScanning()) {
                                     BleDevicesList.scanner.stop();
@@ -810,13 +810,13 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                 connect();
                             }
                         }
-                        if (BleManager.connectionState == 1) {
+                        if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTING) {
                             Log.i(TAG, "Device has found, waiting for connect to the device.");
                             if (BleDevicesList.scanner.isScanning()) {
                                 BleDevicesList.scanner.stop();
                             }
                         }
-                        if (BleManager.connectionState == 2) {
+                        if (BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
                             Log.i(TAG, "Device has connected.");
                             if (BleDevicesList.scanner.isScanning()) {
                                 BleDevicesList.scanner.stop();
@@ -831,11 +831,11 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                     @Override
                     public void onFinish() {
-                        if (onDestroyed || BleManager.connectionState == 2) {
+                        if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                         } else {
                             switch (BleManager.connectionState) {
-                                case 0:
+                                case BluetoothProfile.STATE_DISCONNECTED:
                                     // In state 0, failure is not reported if the single-image
                                     // update already finished.
                                     if (OneBinUpdateDone == 1) {
@@ -844,7 +844,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     updateCallback.updateFail();
                                     update_progress.stopAnimation();
                                     break;
-                                case 1:
+                                case BluetoothProfile.STATE_CONNECTING:
                                     new CountDownTimer(4000, 4000) {
                                         @Override
                                         public void onTick(long millisUntilFinished) {
@@ -852,7 +852,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
                                         @Override
                                         public void onFinish() {
-                                            if (onDestroyed || BleManager.connectionState == 2) {
+                                            if (onDestroyed || BleManager.connectionState == BluetoothProfile.STATE_CONNECTED) {
 
                                             } else {
                                                 if (OneBinUpdateDone != 1) {
@@ -885,7 +885,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
         }
         isServiceDiscover = true;
         isOTA = false;
-        boolean isSupprtedOTA = true;
+        boolean otaServiceMissing = true;
 
         // Only the first service matching UUID_OTA is used. The descriptor checks run on the main
         // looper, and the code-service check runs only when no OTA service exists.
@@ -903,10 +903,10 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                     checkOTAdata(bleGattService);
                 }
             });
-            isSupprtedOTA = false;
+            otaServiceMissing = false;
             break;
         }
-        if (isSupprtedOTA) {
+        if (otaServiceMissing) {
             check3byteUUID();
         }
 
@@ -1029,7 +1029,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                 public void callBack(
                                         BluetoothGattCharacteristic characteristic,
                                         int status) {
-                                    if (status == 0) {
+                                    if (status == BluetoothGatt.GATT_SUCCESS) {
                                         {
                                             // checkOTAcmd resets OTAmode to 1 synchronously, so
                                             // mode 2 and the device status must be set after this
@@ -1175,8 +1175,8 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
     }
 
     @Override
-    public void onDataAvailable(String deviceAddress, String uuid, String Operation, byte[] value) {
-        Log.i(TAG, "onDataAvailable " + uuid + Operation);
+    public void onDataAvailable(String deviceAddress, String uuid, String serviceUuid, byte[] value) {
+        Log.i(TAG, "onDataAvailable " + uuid + serviceUuid);
 
         if (isOTA == false) {
             if ((Arrays.equals(value, Utils
@@ -1242,14 +1242,14 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
 
             // These header fields and the 4-byte big-endian counter are rebuilt on every callback.
             // The 7-byte start, data and end responses are compared against them.
-            byte[] a = new byte[]{filedata[1], filedata[2]};
+            byte[] index = new byte[]{filedata[1], filedata[2]};
             byte[] counter = ByteBuffer.allocate(4).putInt(counter_7Bytes)
                     .array();
 
             if (Arrays
                     .equals(value,
                             Utils.Update_Code_Start_Response_Command_7Bytes(
-                                    filedata[0], a, filedata[3]))) {
+                                    filedata[0], index, filedata[3]))) {
                 Log.i(TAG, "Start successfully 7Bytes " + head);
 
                 for (int i = 0; i < 16; i++) {
@@ -1271,7 +1271,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                 if (head == filedata.length) {
                     writeCodeChar
                             .setValue(Utils.Update_Code_End_Request_Command_7Bytes(
-                                    filedata[0], a, filedata[3]));
+                                    filedata[0], index, filedata[3]));
                     bleService.getBleManager().writeCharacteristic(writeCodeChar);
                 } else {
 
@@ -1297,12 +1297,12 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
             if (Arrays.equals(
                     value,
                     Utils.Update_Code_End_Reponse_Command_Success_7Bytes(
-                            filedata[0], a, filedata[3]))) {
+                            filedata[0], index, filedata[3]))) {
                 Log.i(TAG, "Update successfully");
             } else if (Arrays.equals(
                     value,
                     Utils.Update_Code_End_Reponse_Command_Fail_7Bytes(
-                            filedata[0], a, filedata[3]))) {
+                            filedata[0], index, filedata[3]))) {
                 Log.i(TAG, "Update unsuccessfully");
             }
 
@@ -1337,14 +1337,13 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             // Command responses are identified by their first four bytes. Any
                             // extra payload, such as a version, starts at index 4, so responses
                             // that carry values also require at least 8 bytes.
-                            byte[] abort = new byte[]{value[0], value[1], value[2], value[3]};
+                            byte[] responseHead = new byte[]{value[0], value[1], value[2], value[3]};
 
                             // Update-start acknowledgement: the link is disconnected and closed
                             // after 600 ms, and the reconnect logic in onDisconnected takes over.
-                            if (Arrays.equals(abort, Utils.Response_Update_Start())
+                            if (Arrays.equals(responseHead, Utils.Response_Update_Start())
                                     ) {
-                                Handler h =new Handler();
-                                h.postDelayed(new Runnable() {
+                                new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         Log.e("jjj","for two bin");
@@ -1355,7 +1354,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                             }
                                 // In this response the link is dropped immediately and failure is
                                 // reported to the callback.
-                                if(Arrays.equals(abort, Utils.Response_Update_Start_FLOW1()))
+                                if(Arrays.equals(responseHead, Utils.Response_Update_Start_FLOW1()))
                                 {
                                     Log.e("jjj","Response_Update_Start_FLOW1");
                                     bleService.getBleManager().disconnect();
@@ -1364,7 +1363,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                     update_progress.stopAnimation();
                                 }
 
-                            if (Arrays.equals(abort, Utils.Response_Customer_Version()) && value.length >= 8) {
+                            if (Arrays.equals(responseHead, Utils.Response_Customer_Version()) && value.length >= 8) {
                                 byte[] customerVersion = new byte[]{value[4], value[5], value[6], value[7]};
                                 // The device's customer version must equal file bytes 0 to 3. The
                                 // product code must equal bytes 4 to 7 below. On a mismatch, no
@@ -1387,7 +1386,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Response_Product_Version()) && value.length >= 8) {
+                            if (Arrays.equals(responseHead, Utils.Response_Product_Version()) && value.length >= 8) {
                                 byte[] productCode = new byte[]{value[4], value[5], value[6], value[7]};
                                 byte[] productCode_file = new byte[]{filedata[4], filedata[5], filedata[6], filedata[7]};
                                 if (Arrays.equals(productCode, productCode_file)) {
@@ -1407,7 +1406,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Response_Firmware_Version()) && value.length >= 8) {
+                            if (Arrays.equals(responseHead, Utils.Response_Firmware_Version()) && value.length >= 8) {
                                 // Both versions are four bytes read as one big-endian number. The
                                 // transfer starts only when the device reports a version at least
                                 // as high as the file's bytes 8 to 11.
@@ -1430,7 +1429,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Update_Procedure_Start_Success()) ) {
+                            if (Arrays.equals(responseHead, Utils.Update_Procedure_Start_Success()) ) {
                                 // The notify-complete flag must be cleared before notifications
                                 // are enabled on the data characteristic. If it were cleared
                                 // afterwards, the wait below could see a stale true value from an
@@ -1494,7 +1493,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                 UpdatingStartTime = System.nanoTime();
 
                             }
-                            if (Arrays.equals(abort, Utils.Update_Procedure_Finish_Success()) ) {
+                            if (Arrays.equals(responseHead, Utils.Update_Procedure_Finish_Success()) ) {
                                 // A STATUS_2 device is on its second image, so finishing its last
                                 // block marks the two-image update done and clears both
                                 // selections. Mode 1 marks the single-image update done instead.
@@ -1563,7 +1562,7 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                                                             / ((double) update_max_progress) * 100)));
                                 }
                             }
-                            if (Arrays.equals(abort, Utils.Update_Procedure_End_Success())
+                            if (Arrays.equals(responseHead, Utils.Update_Procedure_End_Success())
                                     ) {
                                 UpdatingEndTime = System.nanoTime();
                                 double updatingSpendNanoSec = (UpdatingEndTime - UpdatingStartTime) / (double) 1000000000;
@@ -1590,11 +1589,11 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                     Log.e(TAG, "onDataAvailable receive incorrect data");
                     return;
                 }
-                byte[] abort_data = new byte[]{value[0], value[1], value[2], value[3]};
+                byte[] dataResponseHead = new byte[]{value[0], value[1], value[2], value[3]};
                 // An acknowledgement counts only if its first four bytes match the success
                 // response built from the address just sent. A late or repeated acknowledgement
                 // for an older address falls through to the error log, and nothing is sent.
-                if (Arrays.equals(abort_data, Utils.Data_Response_Success(currentAddress)) && value.length > 3) {
+                if (Arrays.equals(dataResponseHead, Utils.Data_Response_Success(currentAddress)) && value.length > 3) {
 
                     // Each data acknowledgement sends the next 16 bytes while the block still has
                     // packets left. When the count reaches zero, the block is closed with
@@ -1789,14 +1788,14 @@ public class Update extends Fragment implements BleServiceListener, ServiceConne
                 byte[] Code = new byte[2];
                 Code[0] = filedat[0]; // Application or OS
 
-                String a = Integer.toBinaryString(Integer
+                String codeTypeBits = Integer.toBinaryString(Integer
                         .parseInt(
                                 String.format("%02x",
                                         Code[0]), 16));
-                if (a.length() < 8) {
-                    int padding = 8 - a.length();
+                if (codeTypeBits.length() < 8) {
+                    int padding = 8 - codeTypeBits.length();
                     for (int i = 0; i < padding; i++) {
-                        a = "0" + a;
+                        codeTypeBits = "0" + codeTypeBits;
                     }
                 }
 
