@@ -279,7 +279,7 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
     /**
      * 上一首音乐
      */
-    public void getPrevious() {
+    public void loadPrevious() {
         switch (mPlayMode) {
             case ORDER:   //顺序播放
                 if (current_music_index <= 0) {
@@ -301,7 +301,7 @@ public class MusicPlayerCore implements IMusicPlayerManager, MediaPlayer.OnCompl
     }
 
     //下一首音乐
-    public void getNext() {
+    public void loadNext() {
         switch (mPlayMode) {
             case ORDER:   //顺序播放
                 if (current_music_index >= mMusicInfoList.size() - 1) {

@@ -246,7 +246,7 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
     }
 
     /**
-     * Uses next()/previous() while playing and getNext()/getPrevious() otherwise, based on the
+     * Uses next()/previous() while playing and loadNext()/loadPrevious() otherwise, based on the
      * Playing flag.
      */
     private void changeSong(boolean isNext) {
@@ -254,13 +254,13 @@ public class MusicFollowerFragment extends BaseFragment implements SeekBar.OnSee
             if (Playing) {
                 mMusicPlayerManager.next();
             } else {
-                mMusicPlayerManager.getNext();
+                mMusicPlayerManager.loadNext();
             }
         } else {
             if (Playing) {
                 mMusicPlayerManager.previous();
             } else {
-                mMusicPlayerManager.getPrevious();
+                mMusicPlayerManager.loadPrevious();
             }
         }
     }
