@@ -12,7 +12,6 @@ import com.lanvalio.hongjie.model.beans.StatisticList;
 import com.lanvalio.hongjie.utils.Utils;
 import com.lanvalio.hongjie.wenxiong.entity.Statistics;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -145,7 +144,6 @@ public class WeekUtil {
         // previous month or year comes out right.
         currentDate.add(GregorianCalendar.DATE, mondayPlus);
         Date monday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         // dateFormat zero-pads month and day, giving the date half of the text that initData hands
         // to sdf.
         return dateFormat.format(monday);
@@ -160,7 +158,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 6 + mondayPlus);
         Date sunday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(sunday);
     }
 
@@ -173,7 +170,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 1 + mondayPlus);
         Date tuesday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(tuesday);
     }
 
@@ -182,7 +178,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 2 + mondayPlus);
         Date Wednesday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Wednesday);
     }
 
@@ -191,7 +186,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 3 + mondayPlus);
         Date Thursday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Thursday);
     }
 
@@ -200,7 +194,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 4 + mondayPlus);
         Date Friday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Friday);
     }
 
@@ -209,7 +202,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 5 + mondayPlus);
         Date Saturday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Saturday);
     }
 
