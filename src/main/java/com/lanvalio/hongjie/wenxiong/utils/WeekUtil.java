@@ -83,10 +83,10 @@ public class WeekUtil {
                 thu_time[i] = sdf.parse(getThursday()+ times[i]).getTime()/1000;
                 fri_time[i] = sdf.parse(getFriday()+ times[i]).getTime()/1000;
                 sta_time[i] = sdf.parse(getSaturday() + times[i]).getTime()/1000;
-                // sun_time comes from getPreviousSunday, the Sunday six days after this week's
+                // sun_time comes from getSunday, the Sunday six days after this week's
                 // Monday. The seven rows therefore run in time order, and the else-if chain in
                 // parseTime relies on that order.
-                sun_time[i] = sdf.parse(getPreviousSunday() + times[i]).getTime()/1000;
+                sun_time[i] = sdf.parse(getSunday() + times[i]).getTime()/1000;
             }
 
         } catch (ParseException e) {
@@ -153,7 +153,7 @@ public class WeekUtil {
      * Adds 6 to the Monday offset, so this is the last day of the same week. Example: on a Sunday
      * the offset is -6, 6 + -6 = 0, and the result is today.
      */
-    private String getPreviousSunday() {
+    private String getSunday() {
         int mondayPlus = getMondayPlus();
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 6 + mondayPlus);
@@ -214,7 +214,7 @@ public class WeekUtil {
     /**
      * Epoch seconds for each times mark, with 25 slots to match times. mon_time is filled from
      * getCurrentMonday, tus_time from getTuesday, wen_time, thu_time and fri_time from the next
-     * three helpers, sta_time from getSaturday, and sun_time from getPreviousSunday. Index 0 is
+     * three helpers, sta_time from getSaturday, and sun_time from getSunday. Index 0 is
      * that day's 00:00:00. In parseTime, indices 0 to 23 start the slots of a day, and the next
      * day's index 0 closes its last slot.
      */
