@@ -289,8 +289,7 @@ public class MusicPlayService extends Service {
                     }
                     break;
                 case RANDOM:
-                    Random randomPre = new Random();
-                    current_music_index = randomPre.nextInt(mMusicInfoList.size());
+                    current_music_index = new Random().nextInt(mMusicInfoList.size());
                     break;
             }
             exchangeSong();
@@ -309,8 +308,7 @@ public class MusicPlayService extends Service {
                     }
                     break;
                 case RANDOM:
-                    Random randomNext = new Random();
-                    current_music_index = randomNext.nextInt(mMusicInfoList.size());
+                    current_music_index = new Random().nextInt(mMusicInfoList.size());
                     break;
             }
             exchangeSong();
