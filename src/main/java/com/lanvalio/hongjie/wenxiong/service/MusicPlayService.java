@@ -390,7 +390,7 @@ public class MusicPlayService extends Service {
         }
 
 
-        private void setMusicInfo(int legal, MusicInfo musicInfo) {
+        private void setMusicInfo(int index, MusicInfo musicInfo) {
             if (musicInfo == null) {
                 return;
             }
