@@ -90,8 +90,8 @@ public class Command implements ICommand {
         MAC, // 0x10:mac地址
     }
 
-    public static final byte[] OPEN_SLAVE_NOTIFY = new byte[] { (byte) 0xBB, (byte) 0x8e, 0x0c, 0x00, 0x00,
-            (byte) 0x82 };
+    public static final byte[] OPEN_SLAVE_NOTIFY = new byte[] { HEAD_CODE, (byte) 0x8e, 0x0c, 0x00, 0x00,
+            END_CODE };
 
     public void buildCommandByType(CommandType commandType, byte value) {
         buildCommand(commandType, value);
