@@ -75,9 +75,8 @@ public class Command implements ICommand {
     private synchronized void buildValidateCode() {
         // The checksum is the low byte of the sum of bytes 2 to 5, tail included; for defaults
         // 0x00+0x01+0x00+0x82 it is 0x83.
-        byte b = (byte) (data[INDEX_2_BASE_ACTION] + data[INDEX_3_CONTROL_WORD] +
+        data[INDEX_1_CHECKSUM] = (byte) (data[INDEX_2_BASE_ACTION] + data[INDEX_3_CONTROL_WORD] +
                 data[INDEX_4_SHOCK] + data[INDEX_5_TAIL] & 0xFF);
-        data[INDEX_1_CHECKSUM] = b;
         isChange = true;
     }
 
