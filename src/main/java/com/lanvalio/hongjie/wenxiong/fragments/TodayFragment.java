@@ -80,7 +80,7 @@ public class TodayFragment extends Fragment {
         application = (MyApplication) getActivity().getApplication();
         todayUsed = ShareUtil.GetStarTime(getActivity());
         user = application.getUser_2();
-        FirstTime = ShareUtil.getRegisterTime1(getActivity());
+        FirstTime = ShareUtil.getRegisterTimeLong(getActivity());
         // If no registration time is stored (0), the start of today is used, so paging back is
         // blocked from the first day.
         if (FirstTime == 0) {

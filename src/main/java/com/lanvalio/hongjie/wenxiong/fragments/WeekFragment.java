@@ -116,7 +116,7 @@ public class WeekFragment extends Fragment {
         user = application.getUser_2();
         // A value of 0 means no stored registration time. Today is then used as the earliest week
         // the user may page back to.
-        FirstTime = ShareUtil.getRegisterTime1(getActivity());
+        FirstTime = ShareUtil.getRegisterTimeLong(getActivity());
 
         if (FirstTime == 0)
             try {

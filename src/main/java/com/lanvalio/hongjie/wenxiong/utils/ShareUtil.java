@@ -231,7 +231,7 @@ public class ShareUtil {
     /**
      * Long reader for the key the long overload writes. It returns 0 when nothing is saved.
      */
-    public static long getRegisterTime1(Context context) {
+    public static long getRegisterTimeLong(Context context) {
         SharedPreferences editor = context.getSharedPreferences("CREATE", Context.MODE_PRIVATE);
         return editor.getLong("createTime", 0);
     }
