@@ -20,8 +20,8 @@ public class ShareUtil {
     }
 
     public static boolean GetTimeState(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("timeChange", Context.MODE_PRIVATE);
-        return editor.getBoolean("hasChange", false);
+        SharedPreferences preferences = context.getSharedPreferences("timeChange", Context.MODE_PRIVATE);
+        return preferences.getBoolean("hasChange", false);
     }
 
     public static void SaveStarTime(Context context, long millisUntil) {
@@ -34,8 +34,8 @@ public class ShareUtil {
      * Returns 0 when no value has been saved.
      */
     public static long GetStarTime(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("starScore", Context.MODE_PRIVATE);
-        return editor.getLong("star", 0);
+        SharedPreferences preferences = context.getSharedPreferences("starScore", Context.MODE_PRIVATE);
+        return preferences.getLong("star", 0);
     }
 
     public static void SaveExitSpeed(Context context, boolean falge) {
@@ -45,8 +45,8 @@ public class ShareUtil {
     }
 
     public static boolean getExitSpeed(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("exitSpeed", Context.MODE_PRIVATE);
-        return editor.getBoolean("isNomal", false);
+        SharedPreferences preferences = context.getSharedPreferences("exitSpeed", Context.MODE_PRIVATE);
+        return preferences.getBoolean("isNomal", false);
     }
 
     public static void SaveWeekUsed(Context context, long seconds) {
@@ -56,8 +56,8 @@ public class ShareUtil {
     }
 
     public static long GetWeekUsed(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("weekTime", Context.MODE_PRIVATE);
-        return editor.getLong("weekUsed", 0);
+        SharedPreferences preferences = context.getSharedPreferences("weekTime", Context.MODE_PRIVATE);
+        return preferences.getLong("weekUsed", 0);
     }
 
 
@@ -68,8 +68,8 @@ public class ShareUtil {
     }
 
     public static String GetLover(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("lover", Context.MODE_PRIVATE);
-        return editor.getString("girlFriend", "");
+        SharedPreferences preferences = context.getSharedPreferences("lover", Context.MODE_PRIVATE);
+        return preferences.getString("girlFriend", "");
     }
 
     public static void SaveMac(Context context, String mac) {
@@ -81,13 +81,13 @@ public class ShareUtil {
     }
 
     public static String GetMac(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
-        return editor.getString("mac", "");
+        SharedPreferences preferences = context.getSharedPreferences("Device", Context.MODE_PRIVATE);
+        return preferences.getString("mac", "");
     }
 
     public static boolean getConnectState(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("hasBle", Context.MODE_PRIVATE);
-        return editor.getBoolean("isConnect", false);
+        SharedPreferences preferences = context.getSharedPreferences("hasBle", Context.MODE_PRIVATE);
+        return preferences.getBoolean("isConnect", false);
     }
 
     public static void updateConnectStatus(Context context, boolean connect) {
@@ -103,8 +103,8 @@ public class ShareUtil {
     }
 
     public static String GetVersion(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
-        return editor.getString("version", "");
+        SharedPreferences preferences = context.getSharedPreferences("Version", Context.MODE_PRIVATE);
+        return preferences.getString("version", "");
     }
 
     public static void SaveUpdateState(Activity context, boolean isNew) {
@@ -114,8 +114,8 @@ public class ShareUtil {
     }
 
     public static boolean GetUpdateState(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("update", Context.MODE_PRIVATE);
-        return editor.getBoolean("isNew", false);
+        SharedPreferences preferences = context.getSharedPreferences("update", Context.MODE_PRIVATE);
+        return preferences.getBoolean("isNew", false);
     }
 
     public static void SaveDeviceState(Activity context, boolean isaction) {
@@ -125,8 +125,8 @@ public class ShareUtil {
     }
 
     public static boolean GetDeviceState(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("action", Context.MODE_PRIVATE);
-        return editor.getBoolean("isAction", false);
+        SharedPreferences preferences = context.getSharedPreferences("action", Context.MODE_PRIVATE);
+        return preferences.getBoolean("isAction", false);
     }
 
     public static void SaveInterActionBoy(Context context, int userId) {
@@ -140,8 +140,8 @@ public class ShareUtil {
      * same key.
      */
     public static int GetInterActionBoy(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("interAction_boy", Context.MODE_PRIVATE);
-        return editor.getInt("userId", -1);
+        SharedPreferences preferences = context.getSharedPreferences("interAction_boy", Context.MODE_PRIVATE);
+        return preferences.getInt("userId", -1);
     }
 
     /**
@@ -155,12 +155,12 @@ public class ShareUtil {
     }
 
     public static int GetDefalutObject_userId(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("interAction_girl", Context.MODE_PRIVATE);
-        return editor.getInt("userId", -1);
+        SharedPreferences preferences = context.getSharedPreferences("interAction_girl", Context.MODE_PRIVATE);
+        return preferences.getInt("userId", -1);
     }
     public static  String  GetDefalutObject_userName(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("interAction_girl", Context.MODE_PRIVATE);
-        return editor.getString("userName", "");
+        SharedPreferences preferences = context.getSharedPreferences("interAction_girl", Context.MODE_PRIVATE);
+        return preferences.getString("userName", "");
     }
 
     public static void SaveVersionInfo(Context context, String version) {
@@ -170,8 +170,8 @@ public class ShareUtil {
     }
 
     public static String GetVersionInfo(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("AppInfoJson", Context.MODE_PRIVATE);
-        return editor.getString("AppInfoJson", "");
+        SharedPreferences preferences = context.getSharedPreferences("AppInfoJson", Context.MODE_PRIVATE);
+        return preferences.getString("AppInfoJson", "");
     }
 
 
@@ -186,8 +186,8 @@ public class ShareUtil {
     }
 
     public static boolean getFactory(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("Factory", Context.MODE_PRIVATE);
-        return editor.getBoolean("factory", false);
+        SharedPreferences preferences = context.getSharedPreferences("Factory", Context.MODE_PRIVATE);
+        return preferences.getBoolean("factory", false);
     }
 
 
@@ -202,8 +202,8 @@ public class ShareUtil {
     }
 
     public static boolean getFactoryState(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("FactoryState", Context.MODE_PRIVATE);
-        return editor.getBoolean("factoryState", false);
+        SharedPreferences preferences = context.getSharedPreferences("FactoryState", Context.MODE_PRIVATE);
+        return preferences.getBoolean("factoryState", false);
     }
 
 
@@ -218,8 +218,8 @@ public class ShareUtil {
     }
 
     public static String getRegisterTime(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("CREATE", Context.MODE_PRIVATE);
-        return editor.getString("createTime", "");
+        SharedPreferences preferences = context.getSharedPreferences("CREATE", Context.MODE_PRIVATE);
+        return preferences.getString("createTime", "");
     }
 
     public static void saveRegisterTime(Context context, long createTime) {
@@ -232,8 +232,8 @@ public class ShareUtil {
      * Long reader for the key the long overload writes. It returns 0 when nothing is saved.
      */
     public static long getRegisterTimeLong(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("CREATE", Context.MODE_PRIVATE);
-        return editor.getLong("createTime", 0);
+        SharedPreferences preferences = context.getSharedPreferences("CREATE", Context.MODE_PRIVATE);
+        return preferences.getLong("createTime", 0);
     }
 
     /**
@@ -246,8 +246,8 @@ public class ShareUtil {
     }
 
     public static String getPhotoPath(Context context) {
-        SharedPreferences editor = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
-        return editor.getString("photoPath", "");
+        SharedPreferences preferences = context.getSharedPreferences("USER", Context.MODE_PRIVATE);
+        return preferences.getString("photoPath", "");
     }
 
 
