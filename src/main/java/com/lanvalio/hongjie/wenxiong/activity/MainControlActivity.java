@@ -103,7 +103,7 @@ public class MainControlActivity extends AppCompatActivity {
         });
         ImageView connState = (ImageView) findViewById(R.id.id_conn_state);
         mConnAnimator = ObjectAnimator.ofFloat(connState, "rotation", 0F, 359F);
-        mConnAnimator.setRepeatCount(-1);
+        mConnAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         mConnAnimator.setInterpolator(new LinearInterpolator());
         mConnAnimator.setDuration(800);
 
