@@ -52,7 +52,7 @@ public class MusicLoader {
         // When nothing qualifies, bundled assets are copied out for the media scanner, but the
         // list returned by this call stays empty.
         if (list.size() == 0) {
-            getAssetsInfos(context);
+            copyAssetsMusic(context);
         }
 
         return list;
@@ -63,7 +63,7 @@ public class MusicLoader {
      */
     static public String musicPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/musicChe";
 
-    public static void getAssetsInfos(Context context) {
+    public static void copyAssetsMusic(Context context) {
         AssetManager assetManager = context.getAssets();
         // The arrays hold three slots, so the "music" asset folder must contain at most three
         // files.
