@@ -75,9 +75,8 @@ public class Command implements ICommand {
     private synchronized void buildValidateCode() {
         // The checksum is the low byte of the sum of bytes 2 to 5, tail included; for defaults
         // 0x00+0x01+0x00+0x82 it is 0x83.
-        byte b = (byte) (data[INDEX_2_BASE_ACTION] + data[INDEX_3_CONTROL_WORD] +
+        data[INDEX_1_CHECKSUM] = (byte) (data[INDEX_2_BASE_ACTION] + data[INDEX_3_CONTROL_WORD] +
                 data[INDEX_4_SHOCK] + data[INDEX_5_TAIL] & 0xFF);
-        data[INDEX_1_CHECKSUM] = b;
         isChange = true;
     }
 
@@ -90,8 +89,8 @@ public class Command implements ICommand {
         MAC, // 0x10:mac地址
     }
 
-    public static final byte[] OPEN_SLAVE_NOTIFY = new byte[] { (byte) 0xBB, (byte) 0x8e, 0x0c, 0x00, 0x00,
-            (byte) 0x82 };
+    public static final byte[] OPEN_SLAVE_NOTIFY = new byte[] { HEAD_CODE, (byte) 0x8e, 0x0c, 0x00, 0x00,
+            END_CODE };
 
     public void buildCommandByType(CommandType commandType, byte value) {
         buildCommand(commandType, value);

@@ -12,7 +12,6 @@ import com.lanvalio.hongjie.model.beans.StatisticList;
 import com.lanvalio.hongjie.utils.Utils;
 import com.lanvalio.hongjie.wenxiong.entity.Statistics;
 
-import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -84,10 +83,10 @@ public class WeekUtil {
                 thu_time[i] = sdf.parse(getThursday()+ times[i]).getTime()/1000;
                 fri_time[i] = sdf.parse(getFriday()+ times[i]).getTime()/1000;
                 sta_time[i] = sdf.parse(getSaturday() + times[i]).getTime()/1000;
-                // sun_time comes from getPreviousSunday, the Sunday six days after this week's
+                // sun_time comes from getSunday, the Sunday six days after this week's
                 // Monday. The seven rows therefore run in time order, and the else-if chain in
                 // parseTime relies on that order.
-                sun_time[i] = sdf.parse(getPreviousSunday() + times[i]).getTime()/1000;
+                sun_time[i] = sdf.parse(getSunday() + times[i]).getTime()/1000;
             }
 
         } catch (ParseException e) {
@@ -145,7 +144,6 @@ public class WeekUtil {
         // previous month or year comes out right.
         currentDate.add(GregorianCalendar.DATE, mondayPlus);
         Date monday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         // dateFormat zero-pads month and day, giving the date half of the text that initData hands
         // to sdf.
         return dateFormat.format(monday);
@@ -155,12 +153,11 @@ public class WeekUtil {
      * Adds 6 to the Monday offset, so this is the last day of the same week. Example: on a Sunday
      * the offset is -6, 6 + -6 = 0, and the result is today.
      */
-    private String getPreviousSunday() {
+    private String getSunday() {
         int mondayPlus = getMondayPlus();
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 6 + mondayPlus);
         Date sunday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(sunday);
     }
 
@@ -173,7 +170,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 1 + mondayPlus);
         Date tuesday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(tuesday);
     }
 
@@ -182,7 +178,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 2 + mondayPlus);
         Date Wednesday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Wednesday);
     }
 
@@ -191,7 +186,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 3 + mondayPlus);
         Date Thursday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Thursday);
     }
 
@@ -200,7 +194,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 4 + mondayPlus);
         Date Friday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Friday);
     }
 
@@ -209,7 +202,6 @@ public class WeekUtil {
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, 5 + mondayPlus);
         Date Saturday = currentDate.getTime();
-        DateFormat df = DateFormat.getDateInstance();
         return dateFormat.format(Saturday);
     }
 
@@ -222,7 +214,7 @@ public class WeekUtil {
     /**
      * Epoch seconds for each times mark, with 25 slots to match times. mon_time is filled from
      * getCurrentMonday, tus_time from getTuesday, wen_time, thu_time and fri_time from the next
-     * three helpers, sta_time from getSaturday, and sun_time from getPreviousSunday. Index 0 is
+     * three helpers, sta_time from getSaturday, and sun_time from getSunday. Index 0 is
      * that day's 00:00:00. In parseTime, indices 0 to 23 start the slots of a day, and the next
      * day's index 0 closes its last slot.
      */
