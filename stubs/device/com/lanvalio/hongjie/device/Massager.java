@@ -49,7 +49,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 public class Massager {
 
     public static final int ACTION_MILLIS = 3000;
-    private static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+    protected static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public final String name;
     public final BluetoothDevice device;
@@ -59,7 +59,7 @@ public class Massager {
     /** When false the device connects but never says a word (no 0xAA, no answers). */
     public boolean answering = true;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    protected final Handler handler = new Handler(Looper.getMainLooper());
     private final List<byte[]> frames = new ArrayList<>();
     private BluetoothGattCharacteristic notifyChar;
     private BluetoothGattCharacteristic writeChar;

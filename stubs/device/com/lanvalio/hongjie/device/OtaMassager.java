@@ -3,8 +3,6 @@ package com.lanvalio.hongjie.device;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.solvefen.ble.utils.Utils;
 
@@ -33,7 +31,6 @@ public class OtaMassager extends Massager {
     private static final UUID OTA_DATA = uuid("fa10");
     private static final UUID OTA_CMD = uuid("fa11");
     private static final UUID USER_DESCRIPTION = uuid("2901");
-    private static final UUID CONFIG = uuid("2902");
     private static final byte UNDEFINED_OP_CODE = 0x02;
 
     public byte[] customer = {0, 0, 'W', 'X'};
@@ -42,7 +39,6 @@ public class OtaMassager extends Massager {
     /** Time the device takes to answer a command or a packet. */
     public long answerMillis = 10;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final List<byte[]> commands = new ArrayList<>();
     private final ByteArrayOutputStream image = new ByteArrayOutputStream();
     private final List<String> faults = new ArrayList<>();
@@ -98,7 +94,7 @@ public class OtaMassager extends Massager {
                 BluetoothGattDescriptor.PERMISSION_READ);
         description.setValue(name.getBytes(StandardCharsets.US_ASCII));
         c.addDescriptor(description);
-        c.addDescriptor(new BluetoothGattDescriptor(CONFIG,
+        c.addDescriptor(new BluetoothGattDescriptor(CCCD,
                 BluetoothGattDescriptor.PERMISSION_READ | BluetoothGattDescriptor.PERMISSION_WRITE));
         return c;
     }
@@ -204,7 +200,7 @@ public class OtaMassager extends Massager {
 
     /** Sends once the app has subscribed on that characteristic in the way the protocol wants. */
     private void send(final BluetoothGattCharacteristic ch, byte[] subscription, final byte[] value) {
-        if (!Arrays.equals(ch.getDescriptor(CONFIG).getValue(), subscription)) {
+        if (!Arrays.equals(ch.getDescriptor(CCCD).getValue(), subscription)) {
             fault("cannot answer on " + ch.getUuid() + ": not subscribed");
             return;
         }
