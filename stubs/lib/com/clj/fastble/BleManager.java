@@ -52,7 +52,6 @@ public class BleManager {
     private int operateTimeout = 5000;
     private final Map<String, Link> links = new LinkedHashMap<>();
 
-    private BluetoothLeScanner scanner;
     private Runnable scanEnd;
 
     public static BleManager getInstance() {
@@ -166,13 +165,12 @@ public class BleManager {
 
     private void startScan(final ScanListener listener) {
         cancelScan();
-        scanner = isBlueEnable() ? bluetoothAdapter.getBluetoothLeScanner() : null;
+        final BluetoothLeScanner scanner = isBlueEnable() ? bluetoothAdapter.getBluetoothLeScanner() : null;
         if (scanner == null) {
             listener.started(false);
             return;
         }
         final BleScanRuleConfig rule = scanRuleConfig;
-        final BluetoothLeScanner leScanner = scanner;
         final List<BleDevice> found = new ArrayList<>();
         final boolean[] running = {true};
         final ScanCallback cb = new ScanCallback() {
@@ -208,7 +206,7 @@ public class BleManager {
             public void run() {
                 scanEnd = null;
                 running[0] = false;
-                if (isBlueEnable()) leScanner.stopScan(cb);
+                if (isBlueEnable()) scanner.stopScan(cb);
                 listener.finished(found);
             }
         };
