@@ -174,7 +174,7 @@ public class ServerStandIn {
                 if (u == null) return reply(UNREGISTERED, "该手机号未注册", null);
                 for (String key : new String[]{"nickname", "birth", "age", "emotion", "height", "weight"}) {
                     String value = p.get(key);
-                    if (value != null) u.put(key, key.equals("nickname") ? value : (Object) number(value));
+                    if (value != null) u.put(key, key.equals("nickname") ? value : number(value));
                 }
                 return reply(200, "", u);
             }
