@@ -31,7 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -49,7 +48,7 @@ public class AppFlowTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        run(1500);
         assertEquals(LoginActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
@@ -105,7 +104,7 @@ public class AppFlowTest extends AppTestBase {
         Activity connect = Robolectric.buildActivity(ConnectActivity.class, result).setup().get();
         connect.findViewById(R.id.begin_massage).performClick();
         Activity main = Robolectric.buildActivity(MainControlActivity.class, next(connect)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        run(7000);
         assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
         // each part its own colour, read where the views read it; whole circles
         View power = main.findViewById(R.id.power_view), star = main.findViewById(R.id.star_view);
@@ -116,9 +115,9 @@ public class AppFlowTest extends AppTestBase {
 
         // a dropped link shows on the dashboard; the hub finds the device by its MAC again
         massager.drop();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        run(100);
         assertEquals(0, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        run(7000);
         assertEquals(66, (int) ReflectionHelpers.getField(main.findViewById(R.id.power_view), "battValue"));
         assertTrue(massager.isConnected());
     }
@@ -137,14 +136,14 @@ public class AppFlowTest extends AppTestBase {
     @Test
     public void reconnectInsideMainControlShowsDeviceThenConnectedPage() {
         server.addUser("13800000006", "secret");
-        Intent intent = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000006", "secret");
+        Intent intent = login("13800000006", "secret");
         MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class, intent).setup().get();
         Massager.advertise("H001-0002", "00:11:22:33:44:77");
         main.ReConnect();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        run(11000);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("select") != null);
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            run(1000);
             return main.mBaseFragment instanceof ConnectOKFragment;
         });
         main.findViewById(R.id.begin_massage).performClick();
@@ -155,15 +154,15 @@ public class AppFlowTest extends AppTestBase {
     /** Logs a new user in, scans, taps the one device found and returns the connect result screen. */
     private Intent scanAndPick(String phone) {
         server.addUser(phone, "secret");
-        login(Robolectric.buildActivity(LoginActivity.class).setup().get(), phone, "secret");
+        login(phone, "secret");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        run(11000);
         RecyclerView list = scanner.findViewById(R.id.id_recyclerview);
         assertEquals(1, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            run(1000);
             return shadowOf(scanner).peekNextStartedActivity() != null;
         });
         return next(scanner);
@@ -208,7 +207,7 @@ public class AppFlowTest extends AppTestBase {
     @Test
     public void serverRefusalsEndTheWaitAndAreShown() throws Exception {
         server.addUser("13800000008", "secret");
-        Intent intent = login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "13800000008", "secret");
+        Intent intent = login("13800000008", "secret");
         MainControlActivity main = Robolectric.buildActivity(MainControlActivity.class, intent).setup().get();
         run(1000);
         Massager.advertise("H001-0008", "00:11:22:33:44:88");
