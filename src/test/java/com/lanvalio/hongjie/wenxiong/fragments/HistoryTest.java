@@ -78,7 +78,7 @@ public class HistoryTest extends AppTestBase {
         return null;
     }
 
-    private static String text(HistoryActivity activity, View root, int id) {
+    private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
@@ -94,8 +94,8 @@ public class HistoryTest extends AppTestBase {
         swipe(day.getView().findViewById(R.id.day_history_view), true);
         assertEquals(30, day.height[8]);
         assertEquals(45, day.height[20]);
-        assertEquals("75", text(activity, day.getView(), R.id.id_massage_time));
-        assertEquals("2", text(activity, day.getView(), R.id.id_massage_count));
+        assertEquals("75", text(day.getView(), R.id.id_massage_time));
+        assertEquals("2", text(day.getView(), R.id.id_massage_count));
         // the first bar's labels reach into the page's padding
         ViewGroup page = (ViewGroup) day.getView();
         assertFalse(page.getClipChildren() || page.getClipToPadding());
@@ -112,14 +112,14 @@ public class HistoryTest extends AppTestBase {
         int[] expected = new int[7];
         expected[(y.get(Calendar.DAY_OF_WEEK) + 5) % 7] = 75;
         assertArrayEquals(expected, week.height);
-        assertEquals("75", text(activity, week.getView(), R.id.id_massage_time));
-        assertEquals("2", text(activity, week.getView(), R.id.id_massage_count));
+        assertEquals("75", text(week.getView(), R.id.id_massage_time));
+        assertEquals("2", text(week.getView(), R.id.id_massage_count));
 
         // Back on the day tab, the day is loaded again, not added to the bars shown before.
         activity.findViewById(R.id.tv_history_day).performClick();
         settle();
         assertEquals(30, day.height[8]);
-        assertEquals("75", text(activity, day.getView(), R.id.id_massage_time));
+        assertEquals("75", text(day.getView(), R.id.id_massage_time));
     }
 
     @Test
@@ -128,10 +128,10 @@ public class HistoryTest extends AppTestBase {
         HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         settle();
         TodayFragment day = find(activity, TodayFragment.class);
-        String shown = text(activity, day.getView(), R.id.today_time);
+        String shown = text(day.getView(), R.id.today_time);
         swipe(day.getView().findViewById(R.id.day_history_view), true);
         assertEquals(activity.getString(R.string.first_time), ShadowToast.getTextOfLatestToast());
-        assertEquals(shown, text(activity, day.getView(), R.id.today_time));
+        assertEquals(shown, text(day.getView(), R.id.today_time));
     }
 
     @Test
@@ -156,13 +156,13 @@ public class HistoryTest extends AppTestBase {
         settle();
         WeekFragment week = find(activity, WeekFragment.class);
         View weekChart = week.getView().findViewById(R.id.week_view);
-        assertEquals("30", text(activity, week.getView(), R.id.id_massage_time));
+        assertEquals("30", text(week.getView(), R.id.id_massage_time));
         // A week without sessions shows zeros, also when this week's answers come late.
         swipe(weekChart, true);
-        assertEquals("0", text(activity, week.getView(), R.id.id_massage_time));
+        assertEquals("0", text(week.getView(), R.id.id_massage_time));
         fling(weekChart, false);
         fling(weekChart, true);
         settle();
-        assertEquals("0", text(activity, week.getView(), R.id.id_massage_count));
+        assertEquals("0", text(week.getView(), R.id.id_massage_count));
     }
 }
