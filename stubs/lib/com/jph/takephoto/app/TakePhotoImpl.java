@@ -68,7 +68,7 @@ public class TakePhotoImpl implements TakePhoto {
         try {
             File original = new File(dir, "origin_" + now + ".jpg");
             if (requestCode == PICK_FROM_CAPTURE) {
-                Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+                Bitmap bitmap = data.getParcelableExtra("data");
                 OutputStream out = new FileOutputStream(original);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
