@@ -317,7 +317,7 @@ public class MassageJobsTest extends AppTestBase {
         touch(item, MotionEvent.ACTION_UP, circle, 4);
         run(0);
         assertEquals(mode, manager.getSelectItems()[4]);
-        ((CheckBox) main.findViewById(R.id.id_bf_start)).performClick();
+        main.findViewById(R.id.id_bf_start).performClick();
         View soft = main.findViewById(R.id.id_bf_shock_mode_soft);
         touch(soft, MotionEvent.ACTION_DOWN, circle, 2);
         touch(soft, MotionEvent.ACTION_UP, circle, 2);
